@@ -1,0 +1,97 @@
+package com.pelrivio.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
+
+import com.c.a.b.a.e;
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.pelrivio.R;
+import com.pelrivio.model.YHTodayConsulting;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for consulting entries, showing a description and an avatar per row.
+ */
+public class YHConsultConditionAdapter extends BaseAdapter
+{
+	private LayoutInflater inflater;
+	private Context context;
+	private g_2 mImageLoader;
+	private d_2 options;
+	private ArrayList<YHTodayConsulting> tadayConsulting;
+	private YHTodayConsulting consulting;
+
+	public YHConsultConditionAdapter(Context context, ArrayList<YHTodayConsulting> tadayConsulting)
+	{
+		super();
+		this.context = context;
+		this.tadayConsulting = tadayConsulting;
+		mImageLoader = g_2.a();
+		options = new f_2().a(R.drawable.yh_bp_user_ico).b(R.drawable.yh_bp_user_ico)
+				.c(R.drawable.yh_bp_user_ico).a(true).b(true).a(Bitmap.Config.RGB_565).a(e.EXACTLY).a();
+		inflater = LayoutInflater.from(context);
+	}
+
+	public int getCount()
+	{
+		return tadayConsulting == null ? 0 : tadayConsulting.size();
+	}
+
+	public Object getItem(int position)
+	{
+		// Placeholder values. Rows are bound only by position in getView.
+		return null;
+	}
+
+	public long getItemId(int position)
+	{
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		ViewHolder holder;
+		if (convertView == null)
+		{
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.yh_consult_condition_item, null);
+			holder.consultImage = (ImageView) convertView.findViewById(2131165691);
+			holder.consultCondition = (TextView) convertView.findViewById(2131165692);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		consulting = tadayConsulting.get(position);
+		holder.consultCondition.setText(consulting.getDescription());
+		// Reset on every bind so a recycled row does not keep the previous entry's avatar.
+		holder.consultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.yh_bp_user_ico));
+		// Skips the literal string "null" and the empty string. getAvatar() must not return null
+		// here, since equals("") is called on it.
+		if (!"null".equals(consulting.getAvatar()) && !consulting.getAvatar().equals(""))
+		{
+			holder.consultImage.setTag(consulting.getAvatar());
+			mImageLoader.a(consulting.getAvatar(), holder.consultImage, options);
+			holder.consultImage.setScaleType(ScaleType.CENTER_CROP);
+		}
+		return convertView;
+	}
+
+	private static class ViewHolder
+	{
+		ImageView consultImage;
+		TextView consultCondition;
+	}
+
+}
