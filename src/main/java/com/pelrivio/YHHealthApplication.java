@@ -7,18 +7,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.b.a.b_2;
 import com.b.a.d.b;
 import com.b.a.d_2;
 import com.baidu.mapapi.SDKInitializer;
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.h;
-import com.c.a.b.d.a;
-import com.c.a.b.g_2;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
@@ -115,21 +115,21 @@ public class YHHealthApplication extends Application {
 	 * 初始化图片加载器
 	 */
 	private void initImageLoader(Context mContext) {
-		j configBulider = new j(mContext);
-		configBulider.a(480, 800);
-		configBulider.a(3);
-		configBulider.b(3);
-		configBulider.a();
-		configBulider.a(new c());
+		ImageLoaderConfiguration.Builder configBulider = new ImageLoaderConfiguration.Builder(mContext);
+		configBulider.memoryCacheExtraOptions(480, 800);
+		configBulider.threadPoolSize(3);
+		configBulider.threadPriority(3);
+		configBulider.denyCacheImageMultipleSizesInMemory();
+		configBulider.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// 52 * 1024 * 1024 = 54525952.
-		configBulider.c(52 * 1024 * 1024);
-		configBulider.a(h.LIFO);
-		configBulider.a(new a(mContext, 5000, 15000));
-		configBulider.b();
+		configBulider.diskCacheSize(52 * 1024 * 1024);
+		configBulider.tasksProcessingOrder(QueueProcessingType.LIFO);
+		configBulider.imageDownloader(new BaseImageDownloader(mContext, 5000, 15000));
+		configBulider.writeDebugLogs();
 
-		// configBulider.c() is called only here, so every setting above has to come before this
+		// configBulider.build() is called only here, so every setting above has to come before this
 		// line.
-		g_2.a().a(configBulider.c());
+		ImageLoader.getInstance().init(configBulider.build());
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class YHHealthApplication extends Application {
 				// default.
 				switch (msg.r) {
 				case 1: // 自定义通知栏样式
-					ao builder = new ao(context);
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
 							R.layout.notification_view);
 					myNotificationView.setTextViewText(R.id.notification_title, msg.e);
@@ -216,9 +216,9 @@ public class YHHealthApplication extends Application {
 
 					icon = getSmallIconId(context, msg);
 					myNotificationView.setImageViewResource(R.id.notification_small_icon, icon);
-					builder.a(myNotificationView);
-					builder.a(true);
-					mNotification = builder.a();
+					builder.setContent(myNotificationView);
+					builder.setAutoCancel(true);
+					mNotification = builder.getNotification();
 					// 设置自定义的通知栏视图
 					mNotification.contentView = myNotificationView;
 					break;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.b.a.a_2;
 import com.b.a.d.b;
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.YHHealthApplication;
 import com.pelrivio.adapter.YHMYConsultAdapter;
@@ -63,8 +63,8 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 	LinearLayout beData;
 	String consultCount;
 	Handler consultHandler;
-	private g_2 mImageLoader;
-    private d_2 options;
+	private ImageLoader mImageLoader;
+    private DisplayImageOptions options;
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myconsult);
@@ -296,16 +296,16 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 	}
 	
 	private void initImageLoad() {
-		mImageLoader = g_2.a();
-		options = new f_2()
-				  .a(R.drawable.show_loading)
-				  .b(R.drawable.show_loading)
-				  .c(R.drawable.show_loading)
-				  .a(true)
-				  .b(true)
-				  .a(Bitmap.Config.ARGB_8888)
-				  .a(e.EXACTLY)
-				  .a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder()
+				  .showImageOnLoading(R.drawable.show_loading)
+				  .showImageForEmptyUri(R.drawable.show_loading)
+				  .showImageOnFail(R.drawable.show_loading)
+				  .cacheInMemory(true)
+				  .cacheOnDisk(true)
+				  .bitmapConfig(Bitmap.Config.ARGB_8888)
+				  .imageScaleType(ImageScaleType.EXACTLY)
+				  .build();
 	}
 	
 	@Override

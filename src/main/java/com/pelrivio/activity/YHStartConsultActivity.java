@@ -308,8 +308,8 @@ public class YHStartConsultActivity extends Activity implements View.OnClickList
 		Window window = dialogCamera.getWindow();  
 		WindowManager.LayoutParams lp = window.getAttributes();  
 		// A 1920-pixel-high screen gives (int)(1920*0.33) = 633 pixels.
-		lp.height = (int) (AppConfig.screenHeight*0.33);	//高度设置为屏幕的0.33
-		lp.width = AppConfig.screenWidth * 1;	//宽度设置为屏幕的1
+		lp.height = (int) (AppConfig.designHeight*0.33);	//高度设置为屏幕的0.33
+		lp.width = AppConfig.designWidth * 1;	//宽度设置为屏幕的1
 		window.setAttributes(lp);		//设置属性
 		dialogCamera.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);	//底部对齐
 		

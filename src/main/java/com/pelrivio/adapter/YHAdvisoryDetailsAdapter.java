@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.model.YHAdvisoriesMessage;
 import com.pelrivio.util.imageview.BubbleImageView;
@@ -44,10 +44,10 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 	 */
 	private YHAdvisoriesMessage message;
 
-	private g_2 mImageLoader;
-	private d_2 options;
-	private g_2 mImageLoader1;
-	private d_2 options1;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader1;
+	private DisplayImageOptions options1;
 
 	private LayoutInflater inflater;
 
@@ -55,14 +55,14 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.listChat = listChat;
-		mImageLoader = g_2.a();
-		options = new f_2().a(R.drawable.yh_personal_defaultimage).b(R.drawable.yh_personal_defaultimage)
-				.c(R.drawable.yh_personal_defaultimage).a(true).b(true).a(Bitmap.Config.ARGB_8888).a(e.EXACTLY)
-				.a();
-		mImageLoader1 = g_2.a();
-		options1 = new f_2().a(R.drawable.yh_bp_user_ico).b(R.drawable.yh_bp_user_ico)
-				.c(R.drawable.yh_bp_user_ico).a(true).b(true).a(Bitmap.Config.ARGB_8888).a(e.EXACTLY)
-				.a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder().showImageOnLoading(R.drawable.yh_personal_defaultimage).showImageForEmptyUri(R.drawable.yh_personal_defaultimage)
+				.showImageOnFail(R.drawable.yh_personal_defaultimage).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
+				.build();
+		mImageLoader1 = ImageLoader.getInstance();
+		options1 = new Builder().showImageOnLoading(R.drawable.yh_bp_user_ico).showImageForEmptyUri(R.drawable.yh_bp_user_ico)
+				.showImageOnFail(R.drawable.yh_bp_user_ico).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
+				.build();
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -118,7 +118,7 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 			if (message.getAvatar() != null && message.getAvatar().startsWith("http")
 					&& !message.getAvatar().endsWith("0")) {
 				viewHolder.consultingIcon.setTag(message.getAvatar());
-				mImageLoader1.a(message.getAvatar(), viewHolder.consultingIcon, options1);
+				mImageLoader1.displayImage(message.getAvatar(), viewHolder.consultingIcon, options1);
 				viewHolder.consultingIcon.setScaleType(ScaleType.CENTER_CROP);
 			}
 			// A recycled row keeps its previous visibility states. So everything optional is
@@ -134,7 +134,7 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 				viewHolder.imageView.mArrowLocation = 0;
 				viewHolder.imageView.setVisibility(View.VISIBLE);
 				viewHolder.imageView.setTag(message.getPicture());
-				mImageLoader.a(message.getPicture(), viewHolder.imageView, options);
+				mImageLoader.displayImage(message.getPicture(), viewHolder.imageView, options);
 				viewHolder.imageView.setScaleType(ScaleType.FIT_XY);
 				// A new dialog is built on every bind and captured by the listener, so a tap shows
 				// the picture of the message currently bound to this row.
@@ -173,7 +173,7 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 			if (message.getAvatar() != null && message.getAvatar().startsWith("http")
 					&& !message.getAvatar().endsWith("0")) {
 				viewHolder.consultingIcon.setTag(message.getAvatar());
-				mImageLoader1.a(message.getAvatar(), viewHolder.consultingIcon, options1);
+				mImageLoader1.displayImage(message.getAvatar(), viewHolder.consultingIcon, options1);
 				viewHolder.consultingIcon.setScaleType(ScaleType.CENTER_CROP);
 			}
 			viewHolder.consultingText.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class YHAdvisoryDetailsAdapter extends BaseAdapter {
 				viewHolder.imageView.setTag(message.getPicture());
 				// arrow on the right side
 				viewHolder.imageView.mArrowLocation = 1;
-				mImageLoader.a(message.getPicture(), viewHolder.imageView, options);
+				mImageLoader.displayImage(message.getPicture(), viewHolder.imageView, options);
 				viewHolder.imageView.setScaleType(ScaleType.FIT_XY);
 				final YHShowImageDialogView dialog = new YHShowImageDialogView(context,
 						R.style.yh_showLeaveMessageDialog, message.getPicture(), mImageLoader, options);

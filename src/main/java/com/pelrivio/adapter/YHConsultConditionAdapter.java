@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.model.YHTodayConsulting;
 
@@ -26,8 +26,8 @@ public class YHConsultConditionAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
 	private Context context;
-	private g_2 mImageLoader;
-	private d_2 options;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions options;
 	private ArrayList<YHTodayConsulting> tadayConsulting;
 	private YHTodayConsulting consulting;
 
@@ -36,9 +36,9 @@ public class YHConsultConditionAdapter extends BaseAdapter
 		super();
 		this.context = context;
 		this.tadayConsulting = tadayConsulting;
-		mImageLoader = g_2.a();
-		options = new f_2().a(R.drawable.yh_bp_user_ico).b(R.drawable.yh_bp_user_ico)
-				.c(R.drawable.yh_bp_user_ico).a(true).b(true).a(Bitmap.Config.RGB_565).a(e.EXACTLY).a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder().showImageOnLoading(R.drawable.yh_bp_user_ico).showImageForEmptyUri(R.drawable.yh_bp_user_ico)
+				.showImageOnFail(R.drawable.yh_bp_user_ico).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -82,7 +82,7 @@ public class YHConsultConditionAdapter extends BaseAdapter
 		if (!"null".equals(consulting.getAvatar()) && !consulting.getAvatar().equals(""))
 		{
 			holder.consultImage.setTag(consulting.getAvatar());
-			mImageLoader.a(consulting.getAvatar(), holder.consultImage, options);
+			mImageLoader.displayImage(consulting.getAvatar(), holder.consultImage, options);
 			holder.consultImage.setScaleType(ScaleType.CENTER_CROP);
 		}
 		return convertView;

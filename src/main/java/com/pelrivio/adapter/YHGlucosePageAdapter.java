@@ -1,7 +1,7 @@
 package com.pelrivio.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ao;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Page页面适配器
  */
-public class YHGlucosePageAdapter extends ao {
+public class YHGlucosePageAdapter extends PagerAdapter {
 	private List<View> list;
 
 	public YHGlucosePageAdapter(List<View> list) {

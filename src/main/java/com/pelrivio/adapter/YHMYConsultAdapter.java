@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.model.YHNewConsulting;
 
@@ -25,8 +25,8 @@ public class YHMYConsultAdapter extends BaseAdapter {
 	
 	private Context context;
 	private ArrayList<YHNewConsulting> newConsulting;
-	private d_2 options;
-	private g_2 mImageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader;
 	private LayoutInflater inflater;
 	private a_2 bitmapUtils;
 	private YHNewConsulting consultingInfo;
@@ -36,7 +36,7 @@ public class YHMYConsultAdapter extends BaseAdapter {
 	 */
 	public YHMYConsultAdapter(Context context,
 			ArrayList<YHNewConsulting> newConsulting,
-			a_2 bitmapUtils,g_2 mImageLoader,d_2 options) {
+			a_2 bitmapUtils,ImageLoader mImageLoader,DisplayImageOptions options) {
 		this.context = context;
 		this.newConsulting = newConsulting;
 		this.bitmapUtils = bitmapUtils;
@@ -62,9 +62,9 @@ public class YHMYConsultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		YHMYConsultAdapter$ViewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
-			viewHolder = new YHMYConsultAdapter$ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_consult_layout,null);
 			viewHolder.llImageImage = (LinearLayout) convertView.findViewById(R.id.llImageImage);
 			viewHolder.tvConsultTitle = (TextView) convertView.findViewById(R.id.tvConsultTitle);
@@ -76,7 +76,7 @@ public class YHMYConsultAdapter extends BaseAdapter {
 			viewHolder.ivConsultImage3 = (ImageView) convertView.findViewById(R.id.ivConsultImage3);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (YHMYConsultAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 	
 		consultingInfo = newConsulting.get(position);
@@ -116,15 +116,15 @@ public class YHMYConsultAdapter extends BaseAdapter {
 				case 0:
 					// The tag holds the same URL passed to mImageLoader.a for this view.
 					viewHolder.ivConsultImage1.setTag(picture.get(0));
-					mImageLoader.a(picture.get(0), viewHolder.ivConsultImage1,options);
+					mImageLoader.displayImage(picture.get(0), viewHolder.ivConsultImage1,options);
 					break;
 				case 1:
 					viewHolder.ivConsultImage2.setTag(picture.get(1));
-					mImageLoader.a(picture.get(1),viewHolder.ivConsultImage2,options);
+					mImageLoader.displayImage(picture.get(1),viewHolder.ivConsultImage2,options);
 					break;
 				case 2:
 					viewHolder.ivConsultImage3.setTag(picture.get(2));
-					mImageLoader.a(picture.get(2), viewHolder.ivConsultImage3,options);
+					mImageLoader.displayImage(picture.get(2), viewHolder.ivConsultImage3,options);
 					break;
 				default:
 					break;
@@ -139,4 +139,13 @@ public class YHMYConsultAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	/**
+	 * Cached child views of one consultation row, stored as the row's tag.
+	 */
+	static class ViewHolder {
+		LinearLayout llImageImage;
+		TextView tvConsultTitle, tvConsultCount, tvConsultTime, tvConsultInfo;
+		ImageView ivConsultImage1, ivConsultImage2, ivConsultImage3;
+	}
+
 }

@@ -2,8 +2,8 @@ package com.pelrivio.engine;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelrivio.R;
 
@@ -58,20 +58,19 @@ public class FragmentIndicator {
 	 * fragment is put into contentId only once, tagged with its simple class name.
 	 */
 	public void switchFragment(Fragment fragment, int newTabIndex) {
-		// j and z are the support library's FragmentActivity and FragmentTransaction
-		z ft = ((j) mContext).getSupportFragmentManager().a();
-		ft.a(2130968578);
+		FragmentTransaction ft = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
+		ft.setTransitionStyle(2130968578);
 		if (lastFragment == null) {
-			ft.b(contentId, fragment, fragment.getClass().getSimpleName());
+			ft.replace(contentId, fragment, fragment.getClass().getSimpleName());
 		} else {
-			ft.a(lastFragment);
+			ft.hide(lastFragment);
 			if (fragment.isAdded()) {
-				ft.b(fragment);
+				ft.show(fragment);
 			} else {
-				ft.a(contentId, fragment, fragment.getClass().getSimpleName());
+				ft.add(contentId, fragment, fragment.getClass().getSimpleName());
 			}
 		}
-		ft.a();
+		ft.commit();
 		// Recorded only after the transaction calls, so the next switch acts on this fragment.
 		lastFragment = fragment;
 		lastTabIndex = newTabIndex;

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 
 /**
@@ -21,15 +21,15 @@ public class YHShowImageDialogView extends Dialog implements OnClickListener {
 
 	private Context context;
 	private String picture;
-	private d_2 options;
-	private g_2 mImageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader;
 
 	private ImageView iv;
 
 	/**
 	 * picture, mImageLoader and options are used only in onCreate, when the dialog is first shown.
 	 */
-	public YHShowImageDialogView(Context context, int theme, String picture, g_2 mImageLoader, d_2 options) {
+	public YHShowImageDialogView(Context context, int theme, String picture, ImageLoader mImageLoader, DisplayImageOptions options) {
 		super(context, theme);
 		this.context = context;
 		this.picture = picture;
@@ -57,7 +57,7 @@ public class YHShowImageDialogView extends Dialog implements OnClickListener {
 
 		iv = (ImageView) findViewById(R.id.iv_dialog);
 		// Passes picture, the ImageView and options to mImageLoader before the scale type is set.
-		mImageLoader.a(picture, iv, options);
+		mImageLoader.displayImage(picture, iv, options);
 		iv.setScaleType(ScaleType.FIT_XY);
 		// Tapping the image reaches onClick as iv_dialog and dismisses the dialog.
 		iv.setOnClickListener(this);
