@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The README's start command: runs the app from the manifest's launcher activity and lets its own
+ * The README's start command: starts the replacement server, runs the app from the manifest's launcher activity and lets its own
  * flow go on, printing the texts of each screen it reaches and writing a PNG of it under
  * target/screens. On the guide it pages to the end and presses the start button, as a user does.
  */
@@ -33,6 +33,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Server.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.pelrivio", "com.pelrivio.activity.YHSplashActivity");
 		int screen = 0;

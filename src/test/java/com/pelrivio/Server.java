@@ -1,0 +1,65 @@
+package com.pelrivio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the replacement server (stubs/server) in its own JVM once, resets its state, and lets a
+ * test wait for the app's answers.
+ */
+final class Server {
+	private static Process process;
+
+	static synchronized void start() throws Exception {
+		if (!listening()) {
+			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+			process = new ProcessBuilder(java, "-cp", "target/stub-server", "stubserver.StubServer").inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			for (int i = 0; i < 100 && !listening(); i++) {
+				Thread.sleep(100);
+			}
+		}
+		get("/_stub/reset");
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket("127.0.0.1", 80)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** the body of a GET to the server */
+	static String get(String path) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/** runs the main looper until the condition holds, while background requests answer */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+}

@@ -1,0 +1,41 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Everything the server holds: the fixture and what the app's requests wrote. */
+final class State {
+
+	/** A registered user: the encoded password as the app sent it, and the current token. */
+	static final class User {
+		final String phone;
+		String password;
+		String token;
+		String deviceToken;
+		String avatar = "";
+
+		User(String phone, String password) {
+			this.phone = phone;
+			this.password = password;
+		}
+	}
+
+	final Map<String, Object> fixture;
+	final Map<String, User> users = new HashMap<>();
+	/** the pending SMS codes, by phone and purpose ("1" register, "0" reset) */
+	final Map<String, String> codes = new HashMap<>();
+	/** what the SMS gateway would have sent */
+	final List<Map<String, Object>> outbox = new ArrayList<>();
+
+	State(Map<String, Object> fixture) {
+		this.fixture = fixture;
+	}
+
+	/** the user whose phone (loginid) and current token the request carries, or null */
+	User user(StubServer.Request request) {
+		User user = users.get(request.get("loginid"));
+		return user != null && user.token != null && user.token.equals(request.get("accesstoken")) ? user : null;
+	}
+}
