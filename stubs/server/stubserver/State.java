@@ -33,6 +33,24 @@ final class State {
 		this.fixture = fixture;
 	}
 
+	/**
+	 * A fixture time: "now-30d", "now+2h", "now-15m" are relative to now, so fixture data never
+	 * goes stale; a number is milliseconds since 1970.
+	 */
+	static long when(Object value) {
+		String text = String.valueOf(value);
+		if (!text.startsWith("now")) {
+			return Long.parseLong(text);
+		}
+		long time = System.currentTimeMillis();
+		if (text.length() > 3) {
+			long amount = Long.parseLong(text.substring(3, text.length() - 1));
+			char unit = text.charAt(text.length() - 1);
+			time += amount * (unit == 'd' ? 86400000L : unit == 'h' ? 3600000L : 60000L);
+		}
+		return time;
+	}
+
 	/** the user whose phone (loginid) and current token the request carries, or null */
 	User user(StubServer.Request request) {
 		User user = users.get(request.get("loginid"));

@@ -28,8 +28,8 @@ import javax.net.ssl.SSLContext;
  * The replacement backend: serves every host the app names (stubs/hosts points them here) on port
  * 80, and on 443 with the self-signed key in stubs/server/server.p12. State lives in memory; what
  * no app request writes comes from the fixture file (stubs/server/data.json, or the first
- * argument). Paths under /_stub/ are for the tests: reset the state, read what the SMS gateway
- * would have sent.
+ * argument; /_stub/reset?fixture=path loads another). Paths under /_stub/ are for the tests:
+ * reset the state, read what the SMS gateway would have sent.
  */
 public final class StubServer {
 
@@ -47,7 +47,11 @@ public final class StubServer {
 		fixturePath = args.length > 0 ? args[0] : "stubs/server/data.json";
 		reset();
 		Accounts.register(routes);
+		More.register(routes);
 		routes.put("/_stub/reset", r -> {
+			if (!r.get("fixture").isEmpty()) {
+				fixturePath = r.get("fixture");
+			}
 			reset();
 			return ok("reset");
 		});
@@ -88,6 +92,9 @@ public final class StubServer {
 		try {
 			Request request = new Request(exchange);
 			Route route = routes.get(request.path);
+			if (route == null) {
+				route = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+			}
 			synchronized (StubServer.class) {
 				if (request.params.containsKey("accesstoken") && state.user(request) == null) {
 					answer = error(1001, "登录已失效,请重新登录");
@@ -96,6 +103,10 @@ public final class StubServer {
 					answer = error(404, "no such page: " + request.path);
 				} else {
 					answer = route.handle(request);
+					if (answer == null) {
+						status = 404;
+						answer = error(404, "not found: " + request.path);
+					}
 				}
 			}
 		} catch (Exception e) {

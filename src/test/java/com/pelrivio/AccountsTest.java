@@ -23,6 +23,7 @@ import com.pelrivio.config.AppConfig;
 import com.pelrivio.engine.YHLogin;
 import com.pelrivio.model.YHUser;
 import com.pelrivio.util.encode.SecretUtils;
+import com.pelrivio.views.YHDialogView;
 import com.pelrivio.views.YHSettingDialog;
 
 import org.json.JSONArray;
@@ -74,7 +75,8 @@ public class AccountsTest {
 
 	private YHLoginActivity openLogin() throws Exception {
 		final YHLoginActivity login = Robolectric.buildActivity(YHLoginActivity.class).setup().get();
-		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Server.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof YHDialogView)
+				|| !ShadowDialog.getLatestDialog().isShowing());
 		return login;
 	}
 

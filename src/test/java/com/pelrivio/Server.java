@@ -30,7 +30,12 @@ final class Server {
 				Thread.sleep(100);
 			}
 		}
-		get("/_stub/reset");
+		reset("stubs/server/data.json");
+	}
+
+	/** starts the server's state afresh from a fixture file */
+	static void reset(String fixture) throws IOException {
+		get("/_stub/reset?fixture=" + fixture);
 	}
 
 	private static boolean listening() {

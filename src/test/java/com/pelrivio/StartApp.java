@@ -3,6 +3,7 @@ package com.pelrivio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,15 +69,23 @@ public class StartApp {
 	}
 
 	private static void show(Activity activity, int screen) throws Exception {
-		View root = activity.getWindow().getDecorView();
 		System.out.println("== screen " + screen + ": " + activity.getClass().getSimpleName());
+		draw(activity.getWindow().getDecorView(), screen + "-" + activity.getClass().getSimpleName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog over it: " + dialog.getClass().getSimpleName());
+			draw(dialog.getWindow().getDecorView(), screen + "-" + dialog.getClass().getSimpleName());
+		}
+	}
+
+	private static void draw(View root, String name) throws Exception {
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		File png = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
+		File png = new File(dir, name + ".png");
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
