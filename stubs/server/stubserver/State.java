@@ -26,6 +26,14 @@ final class State {
 	final Map<String, User> users = new HashMap<>();
 	/** the pending SMS codes, by phone and purpose ("1" register, "0" reset) */
 	final Map<String, String> codes = new HashMap<>();
+	/** the followed people of each user, in the order they were added */
+	final Map<String, List<Map<String, Object>>> follows = new HashMap<>();
+	/** the meters bound for a followed person, by "loginid/followed phone" */
+	final Map<String, Map<String, String>> bpBindings = new HashMap<>();
+	final Map<String, Map<String, String>> gcBindings = new HashMap<>();
+	/** every inquiry, with its doctors' replies */
+	final List<Map<String, Object>> inquiries = new ArrayList<>();
+	int lastId;
 	/** what the SMS gateway would have sent */
 	final List<Map<String, Object>> outbox = new ArrayList<>();
 

@@ -48,6 +48,8 @@ public final class StubServer {
 		reset();
 		Accounts.register(routes);
 		More.register(routes);
+		Health.register(routes);
+		Consult.register(routes);
 		routes.put("/_stub/reset", r -> {
 			if (!r.get("fixture").isEmpty()) {
 				fixturePath = r.get("fixture");

@@ -26,8 +26,6 @@ import com.pelrivio.util.encode.SecretUtils;
 import com.pelrivio.views.YHDialogView;
 import com.pelrivio.views.YHSettingDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,25 +46,6 @@ public class AccountsTest {
 	@Before
 	public void setUp() throws Exception {
 		Server.start();
-	}
-
-	/** the code the SMS gateway sent last */
-	static String lastCode() throws Exception {
-		JSONArray outbox = new JSONArray(Server.get("/_stub/outbox"));
-		return outbox.getJSONObject(outbox.length() - 1).getString("code");
-	}
-
-	/** registers a user at the server, as the app's register screen does */
-	static void registerAtServer(String phone, String password) throws Exception {
-		Server.get("/api/requestCode.php?loginid=" + phone + "&registFlag=1");
-		Server.get("/api/regist.php?loginid=" + phone + "&password=" + SecretUtils.encodeMode(phone, password)
-				+ "&code=" + lastCode());
-	}
-
-	/** logs in at the server and gives the access token */
-	static String loginAtServer(String phone, String password) throws Exception {
-		return new JSONObject(Server.get("/api/login.php?loginid=" + phone + "&password="
-				+ SecretUtils.encodeMode(phone, password))).getJSONObject("result").getString("accesstoken");
 	}
 
 	private static void type(android.app.Activity activity, int id, String text) {
@@ -110,7 +89,7 @@ public class AccountsTest {
 		type(regist, R.id.et_regist_registnumber, phone);
 		regist.findViewById(R.id.et_regist_authCodeMessage).performClick();
 		waitForToast("验证码已发送");
-		type(regist, R.id.et_regist_authCode, lastCode());
+		type(regist, R.id.et_regist_authCode, Server.lastCode());
 		type(regist, R.id.et_regist_loginpassword, password);
 		type(regist, R.id.et_regist_loginpassword1, password);
 		regist.findViewById(R.id.bu_regist_regist).performClick();
@@ -129,12 +108,12 @@ public class AccountsTest {
 		assertEquals(PHONE, ((TextView) login.findViewById(R.id.et_phoneNumber)).getText().toString());
 		YHUser stored = YHHealthApplication.mDao.a(g.a(YHUser.class).a("phoneNumber", "=", PHONE));
 		assertEquals(SecretUtils.encodeMode(PHONE, "secret1"), stored.getUserPWD());
-		assertNotNull(loginAtServer(PHONE, "secret1"));
+		assertNotNull(Server.login(PHONE, "secret1"));
 	}
 
 	@Test
 	public void loginStoresTheUserAndOpensTheMainScreen() throws Exception {
-		registerAtServer(PHONE, "secret1");
+		Server.register(PHONE, "secret1");
 		Intent main = loginWith(openLogin(), PHONE, "secret1");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(PHONE, main.getStringExtra("PhoneNumber"));
@@ -145,14 +124,14 @@ public class AccountsTest {
 
 	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
-		registerAtServer(PHONE, "secret1");
+		Server.register(PHONE, "secret1");
 		assertEquals(null, loginWith(openLogin(), PHONE, "secret2"));
 		assertEquals("登录失败,用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void resetAForgottenPasswordThenLogInWithTheNewOne() throws Exception {
-		registerAtServer(PHONE, "secret1");
+		Server.register(PHONE, "secret1");
 		YHLoginActivity login = openLogin();
 		YHRegistActivity reset = openRegist(login, R.id.forgetPWD);
 		submitWithCode(reset, PHONE, "newpass9");
@@ -164,7 +143,7 @@ public class AccountsTest {
 
 	@Test
 	public void changeThePasswordWithTheOldOne() throws Exception {
-		registerAtServer(PHONE, "secret1");
+		Server.register(PHONE, "secret1");
 		final List<Message> answers = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -179,14 +158,14 @@ public class AccountsTest {
 		assertEquals(250, answers.get(0).what);
 		assertEquals(2, answers.get(0).getData().getInt("authCode"));
 		assertEquals(1, answers.get(1).getData().getInt("authCode"));
-		assertNotNull(loginAtServer(PHONE, "newpass9"));
+		assertNotNull(Server.login(PHONE, "newpass9"));
 	}
 
 	@Test
 	public void aStaleTokenTakesTheUserBackToLogin() throws Exception {
-		registerAtServer(PHONE, "secret1");
-		String stale = loginAtServer(PHONE, "secret1");
-		loginAtServer(PHONE, "secret1");
+		Server.register(PHONE, "secret1");
+		String stale = Server.login(PHONE, "secret1");
+		Server.login(PHONE, "secret1");
 		YHUser user = new YHUser();
 		user.setPhoneNumber(PHONE);
 		YHHealthApplication.mDao.b(user);

@@ -14,6 +14,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import com.pelrivio.config.AppConfig;
+import com.pelrivio.model.YHUser;
+import com.pelrivio.util.encode.SecretUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Starts the replacement server (stubs/server) in its own JVM once, resets its state, and lets a
  * test wait for the app's answers.
@@ -54,6 +61,42 @@ final class Server {
 			in.transferTo(out);
 			return out.toString(StandardCharsets.UTF_8);
 		}
+	}
+
+	/** the code the SMS gateway sent last */
+	static String lastCode() throws Exception {
+		JSONArray outbox = new JSONArray(get("/_stub/outbox"));
+		return outbox.getJSONObject(outbox.length() - 1).getString("code");
+	}
+
+	/** registers a user at the server, as the app's register screen does */
+	static void register(String phone, String password) throws Exception {
+		get("/api/requestCode.php?loginid=" + phone + "&registFlag=1");
+		get("/api/regist.php?loginid=" + phone + "&password=" + SecretUtils.encodeMode(phone, password) + "&code="
+				+ lastCode());
+	}
+
+	/** logs in at the server and gives the access token */
+	static String login(String phone, String password) throws Exception {
+		return new JSONObject(get("/api/login.php?loginid=" + phone + "&password="
+				+ SecretUtils.encodeMode(phone, password))).getJSONObject("result").getString("accesstoken");
+	}
+
+	/** a registered user logged in as the login screen leaves one: the token set, the user stored */
+	static void signIn(String phone) throws Exception {
+		register(phone, "secret1");
+		AppConfig.userToken = login(phone, "secret1");
+		YHUser user = new YHUser();
+		user.setPhoneNumber(phone);
+		user.setUUID(AppConfig.userToken);
+		user.setImageURI("");
+		YHHealthApplication.mDao.b(user);
+	}
+
+	/** a request of the signed-in user: the path with loginid and accesstoken added */
+	static JSONObject call(String phone, String path) throws Exception {
+		return new JSONObject(get(path + (path.contains("?") ? "&" : "?") + "loginid=" + phone + "&accesstoken="
+				+ AppConfig.userToken));
 	}
 
 	/** runs the main looper until the condition holds, while background requests answer */

@@ -116,7 +116,7 @@ public class UpdateTest {
 	@Test
 	public void withNoNewerReleaseAStoredUserIsLoggedInWithoutTyping() throws Exception {
 		Server.reset("src/test/resources/fixtures/old-release.json");
-		AccountsTest.registerAtServer(AccountsTest.PHONE, "secret1");
+		Server.register(AccountsTest.PHONE, "secret1");
 		YHUser user = new YHUser();
 		user.setPhoneNumber(AccountsTest.PHONE);
 		user.setUserPWD(SecretUtils.encodeMode(AccountsTest.PHONE, "secret1"));

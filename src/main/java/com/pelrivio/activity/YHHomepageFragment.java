@@ -471,8 +471,8 @@ public class YHHomepageFragment extends Fragment implements View.OnClickListener
 		// Three slices in fixed order. getItemBean(0, 0, 1) is the placeholder, with only the last
 		// slice non-zero.
 		return new YHStatisticalFigureView.PieItemBean[] {
-				new YHStatisticalFigureView.PieItemBean("偏高", lowCount),
-				new YHStatisticalFigureView.PieItemBean("偏低", tallCount),
+				new YHStatisticalFigureView.PieItemBean("偏高", tallCount),
+				new YHStatisticalFigureView.PieItemBean("偏低", lowCount),
 				new YHStatisticalFigureView.PieItemBean("正常", normalCount) };
 
 	}

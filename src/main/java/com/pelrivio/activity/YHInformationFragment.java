@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.adapter.YHBannerAdapter;
 import com.pelrivio.adapter.YHNewsAdapter;
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import android.support.v4.view.bx;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
  * News tab of MainActivity. A banner ViewPager sits in the list header and advances every three
@@ -71,8 +71,8 @@ public class YHInformationFragment extends Fragment {
 	int currentItem = 0;
 	int page = 1;
 	private List<View> dotList;
-	private g_2 mImageLoader;
-	private d_2 options;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions options;
 	private ScheduledExecutorService scheduledExecutorService;
 
 
@@ -202,12 +202,12 @@ public class YHInformationFragment extends Fragment {
 
 	private void initImageLoader() {
 
-		mImageLoader = g_2.a();
-		options = new f_2().a(R.drawable.headless_icon)
-				.b(R.drawable.headless_icon)
-				.c(R.drawable.headless_icon).a(true).b(true)
-				.a(Bitmap.Config.ARGB_8888)
-				.a(e.EXACTLY).a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder().showImageOnLoading(R.drawable.headless_icon)
+				.showImageForEmptyUri(R.drawable.headless_icon)
+				.showImageOnFail(R.drawable.headless_icon).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 
 	}
 
@@ -329,7 +329,7 @@ public class YHInformationFragment extends Fragment {
 	 * Keeps the captions, the dot highlight and currentItem matched to the page shown. oldPosition
 	 * records which dot to reset.
 	 */
-	class MyPageChangeListener implements bx {
+	class MyPageChangeListener implements OnPageChangeListener {
 
 		private int oldPosition = 0;
 

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.config.AppConfig;
 import com.pelrivio.engine.YHMore;
@@ -63,11 +63,11 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 	/**
 	 * ImageLoader 用于实现多种异步请求图像
 	 */
-	private g_2 mImageLoader;
+	private ImageLoader mImageLoader;
 	/**
 	 * DisplayImageOptions ImageLoader
 	 */
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	private void init(View view) {
 		header_view = (RelativeLayout) view.findViewById(R.id.header_view);
@@ -96,7 +96,7 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 		// number. The local case is handled by initData on every resume.
 		if (!shared.contains(PhoneNumber)) {
 			if (!imageURI.equals("")) {
-				mImageLoader.a(imageURI, userIcon, options);
+				mImageLoader.displayImage(imageURI, userIcon, options);
 				userIcon.setScaleType(ScaleType.CENTER_CROP);
 			}
 		}
@@ -118,7 +118,7 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 					userIcon.setScaleType(ScaleType.CENTER_CROP);
 				} else {
 					if (!imageURI.equals("")) {
-						mImageLoader.a(imageURI, userIcon, options);
+						mImageLoader.displayImage(imageURI, userIcon, options);
 						userIcon.setScaleType(ScaleType.CENTER_CROP);
 					}
 				}
@@ -187,12 +187,12 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 	 * 初始化图片加载器，设置图片加载器参数
 	 */
 	private void initImageLoad() {
-		mImageLoader = g_2.a();
-		options = new f_2()
-				.a(R.drawable.ic_small_user_default_photo)
-				.b(R.drawable.ic_small_user_default_photo)
-				.c(R.drawable.ic_small_user_default_photo).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a(e.EXACTLY).a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder()
+				.showImageOnLoading(R.drawable.ic_small_user_default_photo)
+				.showImageForEmptyUri(R.drawable.ic_small_user_default_photo)
+				.showImageOnFail(R.drawable.ic_small_user_default_photo).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ao;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.activity.YHNewsInfoActivity;
 import com.pelrivio.model.YHNewsInfo;
@@ -28,12 +28,12 @@ import java.util.ArrayList;
  * Pager adapter for the banner. Each page shows one news item's image and opens its detail screen
  * on tap.
  */
-public class YHBannerAdapter extends ao {
+public class YHBannerAdapter extends PagerAdapter {
 
 	private ArrayList<YHNewsInfo> listHeadNewsData;
 	private LayoutInflater inflater;
-	private g_2 mImageLoader;
-	private d_2 options;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions options;
 	Context context;
 	String PhoneNumber;
 
@@ -42,10 +42,10 @@ public class YHBannerAdapter extends ao {
 		this.context = context;
 		this.listHeadNewsData = list;
 		this.PhoneNumber = PhoneNumber;
-		mImageLoader = g_2.a();
-		options = new f_2().a(R.drawable.yh_banner_default_img).b(R.drawable.yh_banner_default_img)
-				.c(R.drawable.yh_banner_default_img).a(true).b(true).a(Bitmap.Config.ARGB_8888).a(e.EXACTLY)
-				.a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new Builder().showImageOnLoading(R.drawable.yh_banner_default_img).showImageForEmptyUri(R.drawable.yh_banner_default_img)
+				.showImageOnFail(R.drawable.yh_banner_default_img).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
+				.build();
 		inflater = LayoutInflater.from(context);
 
 	}
@@ -83,7 +83,7 @@ public class YHBannerAdapter extends ao {
 		ImageView iv = (ImageView) layout.findViewById(R.id.ivBannerImage);
 		iv.setImageDrawable(context.getResources().getDrawable(R.drawable.yh_banner_default_img));
 		iv.setTag(listHeadNewsData.get(position).getNewsImageUri());
-		mImageLoader.a(listHeadNewsData.get(position).getNewsImageUri(), iv, options);
+		mImageLoader.displayImage(listHeadNewsData.get(position).getNewsImageUri(), iv, options);
 		iv.setScaleType(ScaleType.FIT_XY);
 		((ViewPager) container).addView(layout);
 		// Captured per page so a tap opens the news item of this position, not whichever item was

@@ -1,7 +1,9 @@
 package com.pelrivio.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelrivio.R;
 import com.pelrivio.model.YHPush;
+import com.pelrivio.views.swipe.SimpleSwipeListener;
 import com.pelrivio.views.swipe.SwipeLayout;
 import com.pelrivio.views.swipe.adapters.BaseSwipeAdapter;
 
@@ -39,7 +42,7 @@ public class YHInformationAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(int position, View convertView) {
 		// Views are looked up again on every fill, and this holder is not stored.
-		YHInformationAdapter$ViewHolder vh=new YHInformationAdapter$ViewHolder();
+		ViewHolder vh=new ViewHolder();
 		vh.dataTitle=(TextView)convertView.findViewById(R.id.tvDataTitle);
 		vh.dataTime=(TextView)convertView.findViewById(R.id.tvDataTime);
 		vh.dataBody=(TextView)convertView.findViewById(R.id.tvDataBody);
@@ -56,9 +59,36 @@ public class YHInformationAdapter extends BaseSwipeAdapter {
 		View v = LayoutInflater.from(context).inflate(R.layout.item_dialogue, parent, false);
 		SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-		swipeLayout.addSwipeListener(new YHInformationAdapter$1(this));
-		swipeLayout.setOnDoubleClickListener(new YHInformationAdapter$2(this));
-		v.findViewById(R.id.ivDelete).setOnClickListener(new YHInformationAdapter$3(this, position, swipeLayout));
+		// Swipe listener with an empty open callback, so opening a row triggers no action.
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(SwipeLayout layout1) {
+			}
+		});
+		// Double-click listener that ignores the event, so double-tapping a row has no effect.
+		swipeLayout.setOnDoubleClickListener(new SwipeLayout.DoubleClickListener() {
+			@Override
+			public void onDoubleClick(SwipeLayout layout, boolean flag) {
+			}
+		});
+		// Delete click for one row. It sends a message to the adapter's handler and then closes the
+		// swipe.
+		v.findViewById(R.id.ivDelete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// ask the owner to delete the item at this position
+				Message message = new Message();
+				// The receiving handler must check what == 110 and read the index under the
+				// "position" key.
+				message.what = 110;
+				Bundle bundle = new Bundle();
+				bundle.putInt("position", position);
+				message.setData(bundle);
+				handler.sendMessage(message);
+				// Closed after sending so the row does not stay swiped open.
+				swipeLayout.close();
+			}
+		});
 		return v;
 	}
 
@@ -75,5 +105,14 @@ public class YHInformationAdapter extends BaseSwipeAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * Text views of one push row, looked up freshly on each fill.
+	 */
+	class ViewHolder {
+		TextView dataBody;
+		TextView dataTime;
+		TextView dataTitle;
 	}
 }

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.model.YHNewsInfo;
 
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class YHNewsAdapter extends BaseAdapter {
 	
 	private Context context;
-	private d_2 options;
-	private g_2 mImageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader;
 	private LayoutInflater inflater;
 	private ArrayList<YHNewsInfo> listNewsdata;
 
@@ -33,10 +33,10 @@ public class YHNewsAdapter extends BaseAdapter {
 		this.context = context;
 		this.listNewsdata = listNewsdata;
 		// Every image request from this adapter uses these options. head_img is passed to the
-		// first three f_2 setters.
-		this.mImageLoader=g_2.a();
-		this.options=new f_2().a(R.drawable.head_img).b(R.drawable.head_img).c(R.drawable.head_img).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a(e.EXACTLY).a();
+		// first three Builder setters.
+		this.mImageLoader=ImageLoader.getInstance();
+		this.options=new Builder().showImageOnLoading(R.drawable.head_img).showImageForEmptyUri(R.drawable.head_img).showImageOnFail(R.drawable.head_img).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -57,11 +57,11 @@ public class YHNewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		YHNewsAdapter$ViewHolder viewHolder=null;
+		ViewHolder viewHolder=null;
 		// New rows are inflated with no parent, so the item layout's own layout_ attributes are
 		// not applied. Recycled rows reuse the tagged holder.
 		if (convertView==null) {
-			viewHolder=new YHNewsAdapter$ViewHolder();
+			viewHolder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.item_news,null);
 			viewHolder.newsImage=(ImageView)convertView.findViewById(R.id.ivImage);
 			viewHolder.tvNewsData=(TextView)convertView.findViewById(R.id.tvNewsDatails);
@@ -69,12 +69,12 @@ public class YHNewsAdapter extends BaseAdapter {
 			viewHolder.tvCommentCount=(TextView)convertView.findViewById(R.id.tvCommentCount);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (YHNewsAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		YHNewsInfo info = listNewsdata.get(position);
-		// The tag is the same URI passed to mImageLoader.a on the next line.
+		// The tag is the same URI passed to mImageLoader.displayImage on the next line.
 		viewHolder.newsImage.setTag(info.getNewsImageUri());
-		mImageLoader.a(info.getNewsImageUri(), viewHolder.newsImage, options);
+		mImageLoader.displayImage(info.getNewsImageUri(), viewHolder.newsImage, options);
 		viewHolder.newsImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// All text fields are set on every bind, so recycled rows never show the previous item's
 		// text.
@@ -82,6 +82,16 @@ public class YHNewsAdapter extends BaseAdapter {
 		viewHolder.tvNewsTitle.setText(info.getNewsTitle());
 		viewHolder.tvCommentCount.setText(info.getNewsComment());
 		return convertView;
+	}
+	
+	/**
+	 * Cached child views of one news row, stored as the row's tag.
+	 */
+	static class ViewHolder {
+		ImageView newsImage;
+		TextView tvNewsData;
+		TextView tvNewsTitle;
+		TextView tvCommentCount;
 	}
 	
 }

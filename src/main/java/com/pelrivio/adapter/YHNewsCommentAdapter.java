@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
 import com.pelrivio.model.YHNewsComment;
 
@@ -24,19 +24,19 @@ import java.util.ArrayList;
 public class YHNewsCommentAdapter extends BaseAdapter {
 
 	private Context context;
-	private d_2 options;
-	private g_2 mImageLoader;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader;
 	private ArrayList<YHNewsComment> listComment;
 	private LayoutInflater inflater;
 
 	public YHNewsCommentAdapter(Context context, ArrayList<YHNewsComment> listComment) {
 		this.context = context;
 		this.listComment = listComment;
-		this.mImageLoader = g_2.a();
-		// default_head is passed to the first three f_2 setters.
-		this.options = new f_2().a(R.drawable.default_head).b(R.drawable.default_head)
-				.c(R.drawable.default_head).a(true).b(true).a(Bitmap.Config.RGB_565)
-				.a(e.EXACTLY).a();
+		this.mImageLoader = ImageLoader.getInstance();
+		// default_head is passed to the first three Builder setters.
+		this.options = new Builder().showImageOnLoading(R.drawable.default_head).showImageForEmptyUri(R.drawable.default_head)
+				.showImageOnFail(R.drawable.default_head).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -57,10 +57,10 @@ public class YHNewsCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		YHNewsCommentAdapter$ViewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 		// The holder is created once per inflated row and kept as the view's tag.
 		if (convertView == null) {
-			viewHolder = new YHNewsCommentAdapter$ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_comment, null);
 			viewHolder.newsImage = (ImageView) convertView.findViewById(R.id.ivImage);
 			viewHolder.tvNickname = (TextView) convertView.findViewById(R.id.tvNickname);
@@ -68,7 +68,7 @@ public class YHNewsCommentAdapter extends BaseAdapter {
 			viewHolder.tvCommentData = (TextView) convertView.findViewById(R.id.tvCommentData);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (YHNewsCommentAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		YHNewsComment info = listComment.get(position);
 		
@@ -76,7 +76,7 @@ public class YHNewsCommentAdapter extends BaseAdapter {
 		// picture.
 		viewHolder.newsImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_head));
 		viewHolder.newsImage.setTag(info.getImageUri());
-		mImageLoader.a(info.getImageUri(), viewHolder.newsImage, options);
+		mImageLoader.displayImage(info.getImageUri(), viewHolder.newsImage, options);
 		viewHolder.newsImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// An empty nickname shows a fixed anonymous label instead.
 		if (info.getNickName().equals("")) {
@@ -88,5 +88,13 @@ public class YHNewsCommentAdapter extends BaseAdapter {
 			viewHolder.tvCommentData.setText(info.getCommentData());
 
 		return convertView;
+	}
+
+	/**
+	 * Cached child views of one comment row, stored as the row's tag.
+	 */
+	static class ViewHolder {
+		ImageView newsImage;
+		TextView tvNickname, tvCommentTime, tvCommentData;
 	}
 }

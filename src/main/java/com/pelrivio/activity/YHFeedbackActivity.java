@@ -1,0 +1,10 @@
+package com.pelrivio.activity;
+
+import android.os.Bundle;
+
+public class YHFeedbackActivity extends YHBaseActivity {
+
+	@Override
+	protected void initContentView(Bundle savedInstanceState) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.pelrivio.activity;
+
+import android.os.Bundle;
+
+public class YHUserCenterActivity extends YHBaseActivity {
+
+	@Override
+	protected void initContentView(Bundle savedInstanceState) {
+	}
+}
