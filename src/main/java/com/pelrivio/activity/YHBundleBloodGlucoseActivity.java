@@ -171,7 +171,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
 					if (getGlucoseCode == 1) {
                         YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
 						remindDialog = PromptUtil.getRemindDialogView(context,
-                                remindDialog, R.string.prompt, getGlucoseMessage, context
+                                remindDialog, R.style.YHdialog, getGlucoseMessage, context
                                 .getResources().getDrawable(R.drawable.tishi), 110,
 								glucoseHandler);
 					} else if (getGlucoseCode == 1001) {
@@ -180,7 +180,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
 								getGlucoseMessage);
 					} else{
                         remindDialog = PromptUtil.getRemindDialogView(context,
-                                remindDialog, R.string.prompt, getGlucoseMessage, context
+                                remindDialog, R.style.YHdialog, getGlucoseMessage, context
                                 .getResources().getDrawable(R.drawable.tishi), 120,
 								glucoseHandler);
                     }
@@ -195,7 +195,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
                         YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
                         remindDialog = PromptUtil
                                 .getRemindDialogView(context, remindDialog,
-										R.string.prompt, getBundleMessage,
+										R.style.YHdialog, getBundleMessage,
                                         context.getResources().getDrawable(
                                                 R.drawable.tishi), 110,
 										glucoseHandler);
@@ -205,7 +205,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
 								getBundleMessage);
 					} else{
                         remindDialog = PromptUtil.getRemindDialogView(context,
-                                remindDialog, R.string.prompt, getBundleMessage, context
+                                remindDialog, R.style.YHdialog, getBundleMessage, context
                                 .getResources().getDrawable(R.drawable.tishi), 120,
 								glucoseHandler);
                     }
@@ -249,7 +249,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
 					if (getUpdateCode == 1) {
                         YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
 						remindDialog = PromptUtil.getRemindDialogView(context,
-                                remindDialog, R.string.prompt, getUpdateMessage,
+                                remindDialog, R.style.YHdialog, getUpdateMessage,
                                 context.getResources().getDrawable(
 										R.drawable.tishi),110, glucoseHandler);
 					} else if (getUpdateCode == 1001) {
@@ -258,7 +258,7 @@ public class YHBundleBloodGlucoseActivity extends YHBaseActivity implements
 								getUpdateMessage);
 					} else{
                         remindDialog = PromptUtil.getRemindDialogView(context,
-                                remindDialog, R.string.prompt, getUpdateMessage, context
+                                remindDialog, R.style.YHdialog, getUpdateMessage, context
                                 .getResources().getDrawable(R.drawable.tishi), 120,
 								glucoseHandler);
                     }

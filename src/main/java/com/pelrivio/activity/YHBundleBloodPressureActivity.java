@@ -147,14 +147,14 @@ public class YHBundleBloodPressureActivity extends YHBaseActivity implements
 						// 绑定成功
 						YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind, bundleMessage,
+								remindDialog, R.style.YHdialog, bundleMessage,
 								context.getResources().getDrawable(
 										R.drawable.push_smile), 110,
 								pressureHandler);
 					} else if (bundlePressure == 2) {
 						// 绑定失败
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind, bundleMessage,
+								remindDialog, R.style.YHdialog, bundleMessage,
 								context.getResources().getDrawable(
 										R.drawable.push_smile), 120,
 								pressureHandler);
@@ -222,14 +222,14 @@ public class YHBundleBloodPressureActivity extends YHBaseActivity implements
 						// 成功
 						YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind, updateMessage,
+								remindDialog, R.style.YHdialog, updateMessage,
 								context.getResources().getDrawable(
 										R.drawable.push_smile), 110,
 								pressureHandler);
 					} else if (updatePressure == 2) {
 						// 失败
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind, updateMessage,
+								remindDialog, R.style.YHdialog, updateMessage,
 								context.getResources().getDrawable(
 										R.drawable.push_unsad), 120,
 								pressureHandler);
@@ -250,14 +250,14 @@ public class YHBundleBloodPressureActivity extends YHBaseActivity implements
 						// 解除绑定成功
 						YHHomepageFragment.fitnessHandelr.sendEmptyMessage(102);
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind,
+								remindDialog, R.style.YHdialog,
 								deleteMessage, context.getResources()
 										.getDrawable(R.drawable.push_smile),
 								110, pressureHandler);
 					} else if (deleteCode == 2) {
 						// 解除绑定失败
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.remind,
+								remindDialog, R.style.YHdialog,
 								deleteMessage, context.getResources()
 										.getDrawable(R.drawable.push_unsad),
 								120, pressureHandler);
