@@ -30,6 +30,7 @@ final class Accounts {
 		String code = String.format("%06d", random.nextInt(1000000));
 		state.codes.put(phone + "/" + purpose, code);
 		Map<String, Object> sms = new LinkedHashMap<>();
+		sms.put("via", "sms");
 		sms.put("phone", phone);
 		sms.put("purpose", purpose);
 		sms.put("code", code);

@@ -23,6 +23,8 @@ final class Health {
 		routes.put("/api/updateConcern.php", Health::updateFollow);
 		routes.put("/api/deleteConcern.php", Health::deleteFollow);
 		routes.put("/api/healthStatusUser.php", Health::summary);
+		routes.put("/api/healthStatusBpDetail.php", r -> history(r, "bpReadings", StubServer.state.bpBindings, "devicetime"));
+		routes.put("/api/healthStatusGcDetail.php", r -> history(r, "gcReadings", StubServer.state.gcBindings, "time"));
 		routes.put("/api/addBpConcern.php", r -> bind(r, StubServer.state.bpBindings, BP_FIELDS, false));
 		routes.put("/api/updateBpConcern.php", r -> bind(r, StubServer.state.bpBindings, BP_FIELDS, true));
 		routes.put("/api/checkBpConcern.php", r -> check(r, StubServer.state.bpBindings));
@@ -37,7 +39,7 @@ final class Health {
 		return StubServer.state.follows.computeIfAbsent(r.get("loginid"), k -> new ArrayList<>());
 	}
 
-	private static Map<String, Object> follow(StubServer.Request r, String phone) {
+	static Map<String, Object> follow(StubServer.Request r, String phone) {
 		for (Map<String, Object> follow : followsOf(r)) {
 			if (follow.get("user_measure").equals(phone)) {
 				return follow;
@@ -180,17 +182,27 @@ final class Health {
 		return sys < number(binding.get("sysDown")) || dia < number(binding.get("diaDown")) ? "down" : "normal";
 	}
 
-	/** up/down/normal counts of the readings within the last days */
-	static Map<String, Object> counts(List<Map<String, Object>> readings, Map<String, String> binding, int days) {
+	/** the readings from so many days ago up to so many days ago */
+	static List<Map<String, Object>> window(List<Map<String, Object>> readings, int fromDays, int toDays) {
+		long now = System.currentTimeMillis();
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> reading : readings) {
+			long when = State.when(reading.get("time"));
+			if (when >= now - fromDays * DAY && when <= now - toDays * DAY) {
+				list.add(reading);
+			}
+		}
+		return list;
+	}
+
+	/** up/down/normal counts of the readings */
+	static Map<String, Object> counts(List<Map<String, Object>> readings, Map<String, String> binding) {
 		Map<String, Object> counts = new LinkedHashMap<>();
 		counts.put("up", 0);
 		counts.put("down", 0);
 		counts.put("normal", 0);
-		long since = System.currentTimeMillis() - days * DAY;
 		for (Map<String, Object> reading : readings) {
-			if (State.when(reading.get("time")) >= since) {
-				counts.merge(level(reading, binding), 1, (a, b) -> (Integer) a + (Integer) b);
-			}
+			counts.merge(level(reading, binding), 1, (a, b) -> (Integer) a + (Integer) b);
 		}
 		return counts;
 	}
@@ -212,12 +224,38 @@ final class Health {
 		part.put("bingding", binding != null);
 		if (binding != null) {
 			List<Map<String, Object>> readings = readings(kind, binding);
-			part.putAll(counts(readings, binding, 7));
+			part.putAll(counts(window(readings, 7, 0), binding));
 			if (!readings.isEmpty()) {
 				part.put("last_data", shown(readings.get(readings.size() - 1), timeKey));
 			}
 		}
 		return part;
+	}
+
+	/**
+	 * The bound meter's thresholds, counts and readings (newest first) from begindays ago up to
+	 * enddays ago; without a binding no "list", which the app reads as no data.
+	 */
+	private static Object history(StubServer.Request r, String kind, Map<String, Map<String, String>> bindings,
+			String timeKey) {
+		Map<String, String> binding = bindings.get(key(r, r.get("user_measure")));
+		Map<String, Object> answer = new LinkedHashMap<>();
+		if (binding == null) {
+			return answer;
+		}
+		answer.putAll(binding);
+		answer.remove("macid");
+		answer.remove("usernu");
+		answer.remove("times");
+		List<Map<String, Object>> readings = window(readings(kind, binding), Integer.parseInt(r.get("begindays")),
+				Integer.parseInt(r.get("enddays")));
+		answer.putAll(counts(readings, binding));
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> reading : readings) {
+			list.add(0, shown(reading, timeKey));
+		}
+		answer.put("list", list);
+		return answer;
 	}
 
 	/** the home summary of one followed person: latest reading and this week's counts per meter */

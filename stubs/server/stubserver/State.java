@@ -34,23 +34,27 @@ final class State {
 	/** every inquiry, with its doctors' replies */
 	final List<Map<String, Object>> inquiries = new ArrayList<>();
 	int lastId;
-	/** what the SMS gateway would have sent */
+	/** what the SMS and mail gateways would have sent */
 	final List<Map<String, Object>> outbox = new ArrayList<>();
 
 	State(Map<String, Object> fixture) {
 		this.fixture = fixture;
+		loaded = System.currentTimeMillis();
 	}
 
+	/** when the fixture was loaded: the "now" its times count from */
+	static long loaded;
+
 	/**
-	 * A fixture time: "now-30d", "now+2h", "now-15m" are relative to now, so fixture data never
-	 * goes stale; a number is milliseconds since 1970.
+	 * A fixture time: "now-30d", "now+2h", "now-15m" are relative to the time the fixture was
+	 * loaded, so fixture data never goes stale; a number is milliseconds since 1970.
 	 */
 	static long when(Object value) {
 		String text = String.valueOf(value);
 		if (!text.startsWith("now")) {
 			return Long.parseLong(text);
 		}
-		long time = System.currentTimeMillis();
+		long time = loaded;
 		if (text.length() > 3) {
 			long amount = Long.parseLong(text.substring(3, text.length() - 1));
 			char unit = text.charAt(text.length() - 1);

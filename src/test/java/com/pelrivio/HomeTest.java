@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class HomeTest {
 	}
 
 	/** the count on one slice of a pie: 0 high, 1 low, 2 normal */
-	static int slice(MainActivity main, int pie, int index) throws Exception {
+	static int slice(Activity main, int pie, int index) throws Exception {
 		Field items = YHStatisticalFigureView.class.getDeclaredField("pieItems");
 		items.setAccessible(true);
 		Object item = ((Object[]) items.get(main.findViewById(pie)))[index];

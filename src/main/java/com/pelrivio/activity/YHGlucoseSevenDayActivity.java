@@ -127,7 +127,7 @@ public class YHGlucoseSevenDayActivity extends YHBaseActivity{
 						tvNormalCount.setText(normal + "");
 						tvHighCount.setText(up + "");
 						
-						glucoseFigureView.setPieItems(getItemBean(down, up, normal));
+						glucoseFigureView.setPieItems(getItemBean(up, down, normal));
 						statisticDataAdapter.notifyDataSetChanged();
 						break;
 					case 2:

@@ -127,7 +127,7 @@ public class YHGlucoseThirtyDayActivity extends YHBaseActivity{
 						tvHighCount.setText(up + "");
 
 						glucoseFigureView
-								.setPieItems(getItemBean(down, up, normal));
+								.setPieItems(getItemBean(up, down, normal));
 						statisticDataAdapter.notifyDataSetChanged();
 						break;
 					case 2:
