@@ -34,6 +34,8 @@ final class State {
 	/** every inquiry, with its doctors' replies */
 	final List<Map<String, Object>> inquiries = new ArrayList<>();
 	int lastId;
+	/** the uploaded pictures, served under /files/ */
+	final Map<String, byte[]> files = new HashMap<>();
 	/** what the SMS and mail gateways would have sent */
 	final List<Map<String, Object>> outbox = new ArrayList<>();
 

@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -144,10 +146,11 @@ public final class StubServer {
 		return answer;
 	}
 
-	/** A request's path and its parameters, from the query string and a form body. */
+	/** A request's path and its parameters, from the query string and a form or multipart body. */
 	static final class Request {
 		final String path;
 		final Map<String, String> params = new HashMap<>();
+		final Map<String, byte[]> files = new HashMap<>();
 
 		Request(HttpExchange exchange) throws IOException {
 			path = exchange.getRequestURI().getRawPath();
@@ -157,6 +160,8 @@ public final class StubServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString(StandardCharsets.UTF_8));
+			} else if (type != null && type.startsWith("multipart/form-data")) {
+				multipart(body.toByteArray(), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
 			}
 		}
 
@@ -169,6 +174,29 @@ public final class StubServer {
 				String name = eq < 0 ? pair : pair.substring(0, eq);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				params.put(decode(name), decode(value));
+			}
+		}
+
+		/** text parts become parameters, parts with a file name files */
+		private void multipart(byte[] body, String boundary) {
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			for (String part : text.split("--" + Pattern.quote(boundary))) {
+				int split = part.indexOf("\r\n\r\n");
+				if (split < 0) {
+					continue;
+				}
+				String headers = part.substring(0, split);
+				String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+				if (!name.find()) {
+					continue;
+				}
+				byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+				if (headers.contains("filename=")) {
+					files.put(name.group(1), bytes);
+				} else {
+					params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+				}
 			}
 		}
 

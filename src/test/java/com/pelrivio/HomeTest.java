@@ -182,8 +182,11 @@ public class HomeTest {
 	@Test
 	public void theBadgeShowsTheUnreadRepliesTheServerHolds() throws Exception {
 		follow(MUM, "妈妈");
-		Server.call(PHONE, "/api/question/inquiry.php/inquiries/update?public_userid=" + PHONE + "&patient_id=" + MUM
-				+ "&casehistory_id=0&description=" + URLEncoder.encode("头晕", "UTF-8"));
+		String inquiry = Server.call(PHONE, "/api/question/inquiry.php/inquiries/update?public_userid=" + PHONE
+				+ "&patient_id=" + MUM + "&casehistory_id=0&description=" + URLEncoder.encode("头晕", "UTF-8"))
+				.getJSONObject("datum").getString("inquiry_id");
+		Server.call(PHONE, "/api/question/inquiry.php/advisories/update?inquiry_id=" + inquiry + "&by_userid=" + PHONE
+				+ "&message=" + URLEncoder.encode("一直头晕", "UTF-8"));
 		MainActivity main = openMain();
 		Server.waitFor(() -> main.findViewById(R.id.tv_consult_count).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(main, R.id.tv_consult_count));

@@ -271,6 +271,7 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 						if(countMsg < 0){
 							countMsg = 0;
 						}
+						consultCount = countMsg + "";
 						xiaoxi.setUnreadCount("0");
 						// Re-inserting at the same index keeps the item's place in the list.
 						newConsulting.remove(position);

@@ -197,8 +197,9 @@ public class YHStartConsultActivity extends Activity implements View.OnClickList
 					break;
 
 				// Result of the image upload. Code 1 carries the uploaded picture list on to the
-				// text submission; codes 2 and 1001 end the wait with a message.
-				case 210:	//咨询上传图片，处理后继续执行220的处理
+				// text submission, whose reply 220 ends the wait; codes 2 and 1001 end the wait
+				// with a message.
+				case 210:	//咨询上传图片，处理后提交文本
 					int pictureCode = data.getInt("pictureCode");
 					String pictureMessage = data.getString("pictureMessage");
 					switch (pictureCode) {
@@ -219,6 +220,7 @@ public class YHStartConsultActivity extends Activity implements View.OnClickList
 						PromptUtil.mainFinish(context, YHStartConsultActivity.this, pictureMessage);
 						break;
 					}
+					break;
 
 				case 220:
 					// The progress dialog opened in onClick is closed for every result code of the
