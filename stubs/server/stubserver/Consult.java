@@ -22,6 +22,7 @@ final class Consult {
 		routes.put(BASE + "/advisories/update", Consult::comment);
 		routes.put(BASE + "/remind/msg_read", Consult::read);
 		routes.put(BASE + "/remind/msg_unreadall", Consult::unread);
+		routes.put(BASE + "/message/send", Consult::sendNote);
 		routes.put("/files/", r -> StubServer.state.files.get(r.path.substring("/files/".length())));
 	}
 
@@ -305,5 +306,18 @@ final class Consult {
 		Map<String, Object> answer = StubServer.ok("查询成功");
 		answer.put("amount", amount);
 		return answer;
+	}
+
+	/** a free SMS to one of the user's followed people: the SMS gateway is a stand-in, the outbox */
+	private static Object sendNote(StubServer.Request r) {
+		if (Health.follow(r, r.get("send_mobile")) == null) {
+			return StubServer.error(203, "请选择短信接收人");
+		}
+		Map<String, Object> sms = new LinkedHashMap<>();
+		sms.put("via", "sms");
+		sms.put("phone", r.get("send_mobile"));
+		sms.put("text", r.get("message"));
+		StubServer.state.outbox.add(sms);
+		return StubServer.ok("短信发送成功");
 	}
 }
