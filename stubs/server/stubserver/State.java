@@ -15,6 +15,7 @@ final class State {
 		String token;
 		String deviceToken;
 		String avatar = "";
+		String nickname = "";
 
 		User(String phone, String password) {
 			this.phone = phone;
@@ -36,6 +37,8 @@ final class State {
 	int lastId;
 	/** the uploaded pictures, served under /files/ */
 	final Map<String, byte[]> files = new HashMap<>();
+	/** the comments posted on each article, oldest first */
+	final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
 	/** what the SMS and mail gateways would have sent */
 	final List<Map<String, Object>> outbox = new ArrayList<>();
 

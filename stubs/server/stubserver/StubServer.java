@@ -52,6 +52,7 @@ public final class StubServer {
 		More.register(routes);
 		Health.register(routes);
 		Consult.register(routes);
+		News.register(routes);
 		routes.put("/_stub/reset", r -> {
 			if (!r.get("fixture").isEmpty()) {
 				fixturePath = r.get("fixture");

@@ -258,14 +258,13 @@ public class ConsultTest {
 		openConsultTab();
 		YHMYConsultActivity mine = openMyConsultations();
 		ListView rows = list(mine, R.id.xlistview);
-		assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(10, NewsTest.rows(rows));
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("咨询11", ((TextView) row.findViewById(R.id.tvConsultInfo)).getText().toString());
 
 		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
 		footer.performClick();
-		HomeTest.settle();
-		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		Server.waitFor(() -> NewsTest.rows(rows) == 11);
 		footer.performClick();
 		HomeTest.settle();
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
