@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,11 +16,19 @@ final class State {
 		String token;
 		String deviceToken;
 		String avatar = "";
+		byte[] avatarImage;
 		String nickname = "";
+		/** the profile items as moreMyCenterDisplay answers them */
+		final Map<String, String> profile = new LinkedHashMap<>();
 
 		User(String phone, String password) {
 			this.phone = phone;
 			this.password = password;
+			for (String item : new String[] { "nickname", "sex", "birth", "socialId", "cardId", "bpmacid", "bpusernu",
+					"gcmacid" }) {
+				profile.put(item, "");
+			}
+			profile.put("birth", "0000-00-00");
 		}
 	}
 
@@ -37,6 +46,8 @@ final class State {
 	int lastId;
 	/** the uploaded pictures, served under /files/ */
 	final Map<String, byte[]> files = new HashMap<>();
+	/** the feedback users sent */
+	final List<Map<String, Object>> feedback = new ArrayList<>();
 	/** the comments posted on each article, oldest first */
 	final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
 	/** what the SMS and mail gateways would have sent */

@@ -61,6 +61,7 @@ public final class StubServer {
 			return ok("reset");
 		});
 		routes.put("/_stub/outbox", r -> state.outbox);
+		routes.put("/_stub/feedback", r -> state.feedback);
 
 		HttpServer http = HttpServer.create(new InetSocketAddress(Integer.getInteger("stub.http", 80)), 50);
 		http.createContext("/", StubServer::serve);
@@ -123,7 +124,8 @@ public final class StubServer {
 		String type = "application/json; charset=utf-8";
 		if (answer instanceof byte[]) {
 			body = (byte[]) answer;
-			type = "application/octet-stream";
+			type = new String(body, 0, Math.min(6, body.length), StandardCharsets.ISO_8859_1).equals("<html>")
+					? "text/html; charset=utf-8" : "application/octet-stream";
 		} else {
 			body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
 		}

@@ -111,9 +111,7 @@ public class ConsultTest {
 
 	/** the home screen with the consult tab shown */
 	private void openConsultTab() throws Exception {
-		main = HomeTest.openMain();
-		main.findViewById(R.id.counsel).performClick();
-		HomeTest.settle();
+		main = HomeTest.openTab(R.id.counsel);
 	}
 
 	/** creates an inquiry at the server and posts messages in it; each is answered by two doctor replies */

@@ -63,6 +63,14 @@ public class HomeTest {
 		return main;
 	}
 
+	/** the home screen showing one of its tabs */
+	static MainActivity openTab(int tab) throws Exception {
+		MainActivity main = openMain();
+		main.findViewById(tab).performClick();
+		settle();
+		return main;
+	}
+
 	/** waits until no progress dialog is up */
 	static void settle() throws Exception {
 		Server.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

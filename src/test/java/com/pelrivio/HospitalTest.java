@@ -49,9 +49,7 @@ public class HospitalTest {
 
 	/** the hospital list the consult tab opens, once the search answered */
 	private ListView openHospitals() throws Exception {
-		main = HomeTest.openMain();
-		main.findViewById(R.id.counsel).performClick();
-		HomeTest.settle();
+		main = HomeTest.openTab(R.id.counsel);
 		main.findViewById(R.id.ll_rightText).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		YHLocalHospitalActivity hospitals = Robolectric.buildActivity(YHLocalHospitalActivity.class, intent).setup().get();

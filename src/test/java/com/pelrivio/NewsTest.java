@@ -36,9 +36,7 @@ public class NewsTest {
 
 	/** the news tab, once its first page answered */
 	private XListView openNews() throws Exception {
-		main = HomeTest.openMain();
-		main.findViewById(R.id.information).performClick();
-		HomeTest.settle();
+		main = HomeTest.openTab(R.id.information);
 		return (XListView) main.findViewById(R.id.listView_news);
 	}
 

@@ -155,7 +155,7 @@ public class YHMoreBundleDeviceActivity extends YHBaseActivity implements
 
 					if (infoCode == 1) {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.layout.dialog_remind_view,
+								remindDialog, R.style.YHdialog,
 								infoMessage, context.getResources()
 										.getDrawable(R.drawable.success), 110,
 								moreBundleDevice);
@@ -164,7 +164,7 @@ public class YHMoreBundleDeviceActivity extends YHBaseActivity implements
 								YHMoreBundleDeviceActivity.this, infoMessage);
 					} else {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.layout.dialog_remind_view,
+								remindDialog, R.style.YHdialog,
 								infoMessage, context.getResources()
 										.getDrawable(R.drawable.success), 120,
 								moreBundleDevice);

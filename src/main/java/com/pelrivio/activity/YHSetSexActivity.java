@@ -112,14 +112,14 @@ public class YHSetSexActivity extends YHBaseActivity implements
 					// dismisses itself (120) and leaves the page open.
 					if (iInfoCode == 1) {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.successful, msgString,
+								remindDialog, R.style.YHdialog, msgString,
 								context.getResources().getDrawable(R.drawable.success_icon), 110,
 								setHandlre);
 					} else if (iInfoCode == 1001) {
 						PromptUtil.mainFinish(context, YHSetSexActivity.this, msgString);
 					} else {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, R.string.successful, msgString,
+								remindDialog, R.style.YHdialog, msgString,
 								context.getResources().getDrawable(R.drawable.success_icon), 120,
 								setHandlre);
 					}

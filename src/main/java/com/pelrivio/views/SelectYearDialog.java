@@ -41,7 +41,7 @@ public class SelectYearDialog extends Dialog implements View.OnClickListener{
 	
 	public SelectYearDialog(Context context, int theme,
 			Handler handler) {
-		super(context);
+		super(context, theme);
 		this.context = context;
 		this.handler = handler;
 		AppConfig.adjustTextSize();
@@ -90,12 +90,14 @@ public class SelectYearDialog extends Dialog implements View.OnClickListener{
 		month.setCurrentItem(currentMonth);
 		
 		NumericWheelAdapter adapter1 =null; 
-		if(currentYear%4==0){
+		if((currentYear%4==0 && currentYear%100!=0) || currentYear%400==0){
 			adapter1 = new NumericWheelAdapter(1, 29);
 		}else{
 			adapter1 = new NumericWheelAdapter(1, 28);
 		}
 		day.setAdapter(adapter1);
+		// The current month's range: setDay replaces the February one for every other month.
+		setDay(currentMonth+1);
 		day.setCyclic(true);
 		day.setCurrentItem(currentDay-1);
 	}
@@ -187,7 +189,7 @@ public class SelectYearDialog extends Dialog implements View.OnClickListener{
 				// and month index 0 is January.
 				int n_year = year.getCurrentItem() + 1900;
 				int n_month = month.getCurrentItem() + 1;
-				if(n_year%4==0){
+				if((n_year%4==0 && n_year%100!=0) || n_year%400==0){
 					switch(n_month){
 						case 2:
 							NumericWheelAdapter adapter1 = new NumericWheelAdapter(1, 29);
