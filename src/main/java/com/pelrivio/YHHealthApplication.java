@@ -271,6 +271,7 @@ public class YHHealthApplication extends Application {
 				if (!msg.m.equals("")) {
 					Uri mUri = Uri.parse(msg.m);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+					mIntent.setFlags(268435456);
 					startActivity(mIntent);
 				}
 			}

@@ -240,7 +240,7 @@ public class YHInformationActivity extends YHBaseActivity implements
 
 					YHPush currentPush = listPush.get(position - 1);
 
-					if (currentPush.getMessageType().equals("1")) {
+					if ("1".equals(currentPush.getMessageType())) {
 						Uri uri = Uri.parse(currentPush.getPushurl());
 						startActivity(new Intent(Intent.ACTION_VIEW, uri));
 

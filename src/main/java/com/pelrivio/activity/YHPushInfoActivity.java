@@ -43,7 +43,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 		bundle = getIntent().getExtras();
 		// isDisplay also decides where the look-record button leads, so both branches of onClick
 		// depend on it.
-		isDisplay = bundle.getBoolean("openItem", false);
+		isDisplay = getIntent().getBooleanExtra("openItem", false);
 
 		init();
 		initData();
@@ -76,7 +76,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 			message4.setText(messageText);
 			// Measure type "1" picks the health record icon. Any other value picks the
 			// electrocardio icon.
-			if (type.equals("1")) {
+			if ("1".equals(type)) {
 				infoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.record_health));
 			} else {
@@ -94,7 +94,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 					measurePhone = yhPush.getMeasurePhone();
 					message2.setText(yhPush.getNickName());
 					message4.setText(yhPush.getMessageText());
-					if (yhPush.getMeasureType().equals("1")) {
+					if ("1".equals(yhPush.getMeasureType())) {
 						infoIcon.setImageDrawable(getResources().getDrawable(
 								R.drawable.record_health));
 					} else {
