@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.b.a.c.c.g;
 import com.pelrivio.activity.MainActivity;
+import com.pelrivio.activity.YHMeasureNumberActivity;
 import com.pelrivio.activity.YHLoginActivity;
 import com.pelrivio.activity.YHRegistActivity;
 import com.pelrivio.config.AppConfig;
@@ -212,5 +213,20 @@ public class AccountsTest {
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("[]", Server.get("/_stub/outbox"));
+	}
+
+	@Test
+	public void theMeasuringPhoneScreenChecksThePhone() {
+		YHMeasureNumberActivity screen = Robolectric.buildActivity(YHMeasureNumberActivity.class).setup().get();
+		String[][] cases = { { "", "手机号不能为空" }, { "12812345678", "您输入的手机号码有误" } };
+		for (String[] c : cases) {
+			type(screen, R.id.etMeasurePhone, c[0]);
+			screen.findViewById(R.id.right_Image_submit).performClick();
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
+		type(screen, R.id.etMeasurePhone, PHONE);
+		screen.findViewById(R.id.right_Image_submit).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -282,8 +282,7 @@ public class ConsultTest {
 
 		XListView list = (XListView) thread.findViewById(R.id.lv_ListAdvisory);
 		pullDown(list);
-		HomeTest.settle();
-		assertEquals(65, shown.size());
+		Server.waitFor(() -> shown.size() == 65);
 		assertEquals("头晕", shown.get(0).getMessage());
 		assertEquals(picture, shown.get(1).getPicture());
 		assertEquals("m1", shown.get(2).getMessage());

@@ -1,7 +1,7 @@
 package com.pelrivio.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ao;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages are fixed views taken from the list. instantiateItem returns the view itself, and
  * isViewFromObject compares by identity.
  */
-public class YHPressurePageAdapter extends ao {
+public class YHPressurePageAdapter extends PagerAdapter {
 	private List<View> list;
 	private int mChildCount = 0;
 	public YHPressurePageAdapter(List<View> list) {

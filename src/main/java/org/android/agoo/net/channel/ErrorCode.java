@@ -1,0 +1,8 @@
+package org.android.agoo.net.channel;
+
+/**
+ * Why a channel request failed.
+ */
+public enum ErrorCode {
+	HTTP_GATEWAY_TIMEOUT
+}

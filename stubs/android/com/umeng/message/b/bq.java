@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a record type of the Umeng push SDK (obfuscated as com.umeng.message.b.bq), named
+ * only as a type by the agoo channel files.
+ */
+package com.umeng.message.b;
+
+public class bq {
+}
