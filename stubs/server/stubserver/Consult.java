@@ -34,13 +34,16 @@ final class Consult {
 	private static Map<String, Object> fields(Map<String, Object> inquiry) {
 		Map<String, Object> fields = new LinkedHashMap<>(inquiry);
 		fields.remove("dialogs");
-		fields.remove("pictures");
 		return fields;
 	}
 
-	@SuppressWarnings("unchecked")
+	/** the inquiry's pictures, picture_0 on */
 	static List<String> pictures(Map<String, Object> inquiry) {
-		return (List<String>) inquiry.get("pictures");
+		List<String> pictures = new ArrayList<>();
+		for (int i = 0; inquiry.containsKey("picture_" + i); i++) {
+			pictures.add((String) inquiry.get("picture_" + i));
+		}
+		return pictures;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -93,13 +96,10 @@ final class Consult {
 		inquiry.put("end_time", "0");
 		inquiry.put("last_reply_time", "0");
 		inquiry.put("last_reply_userid", "");
-		List<String> pictures = new ArrayList<>();
 		for (int i = 0; r.params.containsKey("picture_" + i); i++) {
 			inquiry.put("picture_" + i, r.get("picture_" + i));
-			pictures.add(r.get("picture_" + i));
 		}
 		Map<String, Object> datum = new LinkedHashMap<>(inquiry);
-		inquiry.put("pictures", pictures);
 		inquiry.put("dialogs", new ArrayList<Map<String, Object>>());
 		state.inquiries.add(inquiry);
 		Map<String, Object> answer = StubServer.ok("提交成功");
@@ -173,7 +173,8 @@ final class Consult {
 			item.put("remark", follow == null ? "null" : follow.get("remark"));
 			item.put("unread_count", String.valueOf(unreadOf(inquiry)));
 			item.put("avatar", avatar(r));
-			item.put("picture", pictures(inquiry).isEmpty() ? List.of("0") : pictures(inquiry));
+			List<String> pictures = pictures(inquiry);
+			item.put("picture", pictures.isEmpty() ? List.of("0") : pictures);
 			data.add(item);
 		}
 		Map<String, Object> page = new LinkedHashMap<>();
@@ -199,9 +200,10 @@ final class Consult {
 		}
 		head.put("avatar", avatar(r));
 		List<Map<String, Object>> pictures = new ArrayList<>();
-		for (int k = 0; k < pictures(inquiry).size(); k++) {
+		List<String> urls = pictures(inquiry);
+		for (int k = 0; k < urls.size(); k++) {
 			Map<String, Object> picture = new LinkedHashMap<>();
-			picture.put("picture_" + k, pictures(inquiry).get(k));
+			picture.put("picture_" + k, urls.get(k));
 			picture.put("avatar", avatar(r));
 			pictures.add(picture);
 		}

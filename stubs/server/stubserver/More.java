@@ -84,7 +84,6 @@ final class More {
 		} else {
 			return StubServer.error(202, "不支持的个人信息项");
 		}
-		user.nickname = user.profile.get("nickname");
 		return StubServer.ok("修改成功");
 	}
 

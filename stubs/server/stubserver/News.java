@@ -113,7 +113,7 @@ final class News {
 		Map<String, Object> comment = new LinkedHashMap<>();
 		comment.put("document_id", r.get("id"));
 		comment.put("by_userid", r.get("loginid"));
-		comment.put("nickname", user.nickname);
+		comment.put("nickname", user.profile.get("nickname"));
 		comment.put("public_time", String.valueOf(System.currentTimeMillis() / 1000));
 		comment.put("message", r.get("message"));
 		comment.put("avatar", user.avatar);

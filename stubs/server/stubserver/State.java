@@ -17,7 +17,6 @@ final class State {
 		String deviceToken;
 		String avatar = "";
 		byte[] avatarImage;
-		String nickname = "";
 		/** the profile items as moreMyCenterDisplay answers them */
 		final Map<String, String> profile = new LinkedHashMap<>();
 

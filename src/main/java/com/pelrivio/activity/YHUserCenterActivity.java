@@ -78,6 +78,10 @@ public class YHUserCenterActivity extends YHBaseActivity implements OnClickListe
 	protected void onResume() {
 		super.onResume();
 		// 每次显示时从服务器读取个人信息
+		loadProfile();
+	}
+
+	private void loadProfile() {
 		dialog = PromptUtil.showDialog(context, dialog, "加载数据请稍候..");
 		YHMore.selectUserInfo(PhoneNumber, AppConfig.userToken, user, centerHandler);
 	}
@@ -109,7 +113,7 @@ public class YHUserCenterActivity extends YHBaseActivity implements OnClickListe
 					} else if (msg.what == 240) {
 						showProfile();
 					} else {
-						onResume();
+						loadProfile();
 					}
 					break;
 				case 310:
