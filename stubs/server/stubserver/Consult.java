@@ -19,6 +19,7 @@ final class Consult {
 		routes.put(BASE + "/inquiries/upload", Consult::upload);
 		routes.put(BASE + "/inquiries/by_me", Consult::byMe);
 		routes.put(BASE + "/advisories/show", Consult::show);
+		routes.put(BASE + "/advisories/reply", Consult::reply);
 		routes.put(BASE + "/advisories/update", Consult::comment);
 		routes.put(BASE + "/remind/msg_read", Consult::read);
 		routes.put(BASE + "/remind/msg_unreadall", Consult::unread);
@@ -225,13 +226,7 @@ final class Consult {
 			List<Map<String, Object>> data = new ArrayList<>();
 			for (Map<String, Object> dialog : dialogs.subList(start, Math.max(start, end))) {
 				Map<String, Object> shown = new LinkedHashMap<>(dialog);
-				List<Map<String, Object>> replies = new ArrayList<>();
-				for (Map<String, Object> reply : replies(dialog)) {
-					Map<String, Object> replyShown = new LinkedHashMap<>(reply);
-					replyShown.remove("read");
-					replies.add(replyShown);
-				}
-				shown.put("reply", replies);
+				shown.put("reply", shown(replies(dialog)));
 				data.add(shown);
 			}
 			Map<String, Object> advisories = new LinkedHashMap<>();
@@ -240,6 +235,36 @@ final class Consult {
 			answer.put("advisories", advisories);
 		}
 		return answer;
+	}
+
+	/** the replies as the app reads them, without their read flag */
+	private static List<Map<String, Object>> shown(List<Map<String, Object>> replies) {
+		List<Map<String, Object>> shown = new ArrayList<>();
+		for (Map<String, Object> reply : replies) {
+			Map<String, Object> replyShown = new LinkedHashMap<>(reply);
+			replyShown.remove("read");
+			shown.add(replyShown);
+		}
+		return shown;
+	}
+
+	/** one dialog of the user's inquiries with a page of count of its replies, page 0 on */
+	private static Object reply(StubServer.Request r) {
+		for (Map<String, Object> inquiry : mine(r)) {
+			for (Map<String, Object> dialog : dialogs(inquiry)) {
+				if (dialog.get("dialog_id").equals(r.get("dialog_id"))) {
+					List<Map<String, Object>> replies = replies(dialog);
+					int count = Integer.parseInt(r.get("count"));
+					int from = Math.min(replies.size(), Integer.parseInt(r.get("page")) * count);
+					Map<String, Object> datum = new LinkedHashMap<>(dialog);
+					datum.put("reply", shown(replies.subList(from, Math.min(replies.size(), from + count))));
+					Map<String, Object> answer = StubServer.ok("查询成功");
+					answer.put("datum", datum);
+					return answer;
+				}
+			}
+		}
+		return StubServer.error(30205, "没有该对话");
 	}
 
 	/** the user's message in a thread; the doctor answers it at once */

@@ -48,7 +48,7 @@ final class Health {
 		return null;
 	}
 
-	private static String key(StubServer.Request r, String phone) {
+	static String key(StubServer.Request r, String phone) {
 		return r.get("loginid") + "/" + phone;
 	}
 

@@ -6,6 +6,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,9 +50,13 @@ final class More {
 		return answer;
 	}
 
-	/** a health report of a followed person, sent by mail: the mail gateway is a stand-in, the outbox */
+	/**
+	 * A health report of a followed person, sent by mail (the mail gateway is a stand-in, the
+	 * outbox): per bound meter the latest reading and the last 30 days' counts.
+	 */
 	private static Object report(StubServer.Request r) {
-		if (Health.follow(r, r.get("user_measure")) == null) {
+		Map<String, Object> follow = Health.follow(r, r.get("user_measure"));
+		if (follow == null) {
 			return StubServer.error(203, "未关注该用户");
 		}
 		if (!r.get("mailAddress").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -62,9 +67,29 @@ final class More {
 		mail.put("to", r.get("mailAddress"));
 		mail.put("loginid", r.get("loginid"));
 		mail.put("user_measure", r.get("user_measure"));
-		mail.put("text", "健康报告：" + r.get("user_measure"));
+		String key = Health.key(r, r.get("user_measure"));
+		String meters = reportPart("血压", "bpReadings", StubServer.state.bpBindings.get(key))
+				+ reportPart("血糖", "gcReadings", StubServer.state.gcBindings.get(key));
+		mail.put("text", "健康报告：" + follow.get("remark") + "（" + r.get("user_measure") + "）"
+				+ (meters.isEmpty() ? "\n未绑定测量设备" : meters));
 		StubServer.state.outbox.add(mail);
 		return StubServer.ok("报告已发送至您的邮箱");
+	}
+
+	/** a bound meter's latest reading and its low / normal / high counts under the binding's ranges */
+	private static String reportPart(String name, String kind, Map<String, String> binding) {
+		if (binding == null) {
+			return "";
+		}
+		List<Map<String, Object>> readings = Health.readings(kind, binding);
+		if (readings.isEmpty()) {
+			return "\n" + name + "：暂无测量数据";
+		}
+		Map<String, Object> last = readings.get(readings.size() - 1);
+		Map<String, Object> counts = Health.counts(Health.window(readings, 30, 0), binding);
+		String value = last.containsKey("sugar") ? last.get("sugar") + " mmol/L" : last.get("sys") + "/" + last.get("dia") + " mmHg";
+		return "\n" + name + "：最新 " + value + "（" + Health.time(State.when(last.get("time"))) + "），近30天偏低"
+				+ counts.get("down") + "次，正常" + counts.get("normal") + "次，偏高" + counts.get("up") + "次";
 	}
 
 	/** the profile items the app shows; "bpmac" ("meter:slot") is kept as bpmacid and bpusernu */

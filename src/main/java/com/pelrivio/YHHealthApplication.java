@@ -255,11 +255,15 @@ public class YHHealthApplication extends Application {
 				super.openActivity(context, msg);
 				// 获取推送的附加数据
 				Map<String, String> map = msg.s;
-				// YHPushInfoActivity opens only when the push carries extras, and the intent
-				// passes none of them on.
+				// YHPushInfoActivity opens only when the push carries extras, and shows this push's.
 				if (map != null && map.size() > 0) {
 					Intent localIntent = new Intent(context, YHPushInfoActivity.class);
 					localIntent.setFlags(268435456);
+					localIntent.putExtra("openItem", true);
+					localIntent.putExtra("nickName", map.get("nickName"));
+					localIntent.putExtra("measureType", map.get("isceliang"));
+					localIntent.putExtra("messageText", map.get("messageText"));
+					localIntent.putExtra("measurePhone", map.get("measurePhone"));
 					startActivity(localIntent);
 				}
 			}

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,6 +120,10 @@ public class PushTest {
 	@Test
 	public void openAnAlertFromItsNotificationAndCallThePerson() throws Exception {
 		deliver(alert("m1", "血压偏高：150/95"));
+		a dad = alert("m2", "血糖偏高：12.4");
+		dad.s.put("nickName", "爸爸");
+		dad.s.put("measurePhone", HomeTest.DAD);
+		deliver(dad);
 		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentIntent
 				.send();
 		Server.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -154,22 +159,28 @@ public class PushTest {
 	}
 
 	@Test
-	public void deleteAMessageBySwipingItsRow() throws Exception {
-		deliver(alert("m1", "血压偏高：150/95"));
-		deliver(alert("m2", "血糖偏低：3.2"));
-		ListView list = openMessages();
-		View first = list.getChildAt(list.getHeaderViewsCount());
-		long t = SystemClock.uptimeMillis();
-		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
-		for (int x = 280; x >= 60; x -= 20) {
-			first.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 20, 0));
+	public void deleteAMessageBySwipingItsRowAfterScrolling() throws Exception {
+		for (int i = 1; i <= 15; i++) {
+			deliver(alert("m" + i, "提醒" + i));
 		}
-		first.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 60, 20, 0));
-		first.findViewById(R.id.ivDelete).performClick();
-		Server.waitFor(() -> NewsTest.rows(list) == 1);
-		assertEquals("血压偏高：150/95", NewsTest.text(row(list, 0), R.id.tvDataBody));
-		assertEquals(1, stored().size());
-		assertEquals("m1", stored().get(0).getPushmsg_id());
+		ListView list = openMessages();
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View last = list.getChildAt(list.getChildCount() - 1 - list.getFooterViewsCount());
+		assertEquals("提醒1", NewsTest.text(last, R.id.tvDataBody));
+		long t = SystemClock.uptimeMillis();
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+		for (int x = 280; x >= 60; x -= 20) {
+			last.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 20, 0));
+		}
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 60, 20, 0));
+		last.findViewById(R.id.ivDelete).performClick();
+		Server.waitFor(() -> NewsTest.rows(list) == 14);
+		assertEquals("提醒2", NewsTest.text(row(list, 13), R.id.tvDataBody));
+		assertEquals(14, stored().size());
+		assertTrue(stored().stream().noneMatch(push -> "m1".equals(push.getPushmsg_id())));
 	}
 
 	@Test

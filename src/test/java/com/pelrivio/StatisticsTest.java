@@ -150,6 +150,7 @@ public class StatisticsTest {
 		assertEquals("mail", mail.getString("via"));
 		assertEquals("mum.care@example.com", mail.getString("to"));
 		assertEquals(MUM, mail.getString("user_measure"));
+		assertTrue(mail.getString("text"), mail.getString("text").contains("近30天偏低1次，正常3次，偏高3次"));
 	}
 
 	@Test

@@ -50,12 +50,13 @@ public class YHInformationAdapter extends BaseSwipeAdapter {
 		vh.dataTitle.setText(push.getPushtitle());
 		vh.dataBody.setText(push.getPushtext());
 		vh.dataTime.setText(push.getPushtime());
+		convertView.findViewById(R.id.ivDelete).setTag(position);
 	}
 
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
-		// Listeners are attached once per generated view, so the delete position is fixed here.
-		// fillValues does not change it.
+		// Listeners are attached once per generated view; the delete reads the position that
+		// fillValues last gave the row.
 		View v = LayoutInflater.from(context).inflate(R.layout.item_dialogue, parent, false);
 		SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
@@ -82,7 +83,7 @@ public class YHInformationAdapter extends BaseSwipeAdapter {
 				// "position" key.
 				message.what = 110;
 				Bundle bundle = new Bundle();
-				bundle.putInt("position", position);
+				bundle.putInt("position", (Integer) view.getTag());
 				message.setData(bundle);
 				handler.sendMessage(message);
 				// Closed after sending so the row does not stay swiped open.
