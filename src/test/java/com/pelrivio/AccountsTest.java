@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.pelrivio.engine.YHLogin;
 import com.pelrivio.model.YHUser;
 import com.pelrivio.util.encode.SecretUtils;
 import com.pelrivio.views.YHDialogView;
+import com.pelrivio.views.YHExitActivityDialog;
 import com.pelrivio.views.YHSettingDialog;
 
 import org.junit.Before;
@@ -121,6 +123,27 @@ public class AccountsTest {
 		YHUser stored = YHHealthApplication.mDao.a(g.a(YHUser.class).a("phoneNumber", "=", PHONE));
 		assertEquals(AppConfig.userToken, stored.getUUID());
 		assertEquals(32, AppConfig.userToken.length());
+	}
+
+	@Test
+	public void numbersStartingWith17Or19LogIn() throws Exception {
+		for (String phone : new String[] { "17712345678", "19912345678" }) {
+			Server.register(phone, "secret1");
+			Intent main = loginWith(openLogin(), phone, "secret1");
+			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void backOnTheLoginScreenAsksBeforeLeaving() throws Exception {
+		YHLoginActivity login = openLogin();
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof YHExitActivityDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.bu_cancel).performClick();
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

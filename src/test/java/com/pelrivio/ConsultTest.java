@@ -266,6 +266,14 @@ public class ConsultTest {
 		footer.performClick();
 		HomeTest.settle();
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		for (int i = 12; i <= 21; i++) {
+			inquiry("咨询" + i, 0, null);
+		}
+		pullDown((XListView) rows);
+		Server.waitFor(() -> NewsTest.rows(rows) == 10);
+		footer.performClick();
+		Server.waitFor(() -> NewsTest.rows(rows) == 20);
 	}
 
 	@Test

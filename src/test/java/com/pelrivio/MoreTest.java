@@ -259,8 +259,8 @@ public class MoreTest {
 		ConsultTest.inquiry("头晕", 1, null);
 		YHPatientRecordActivity record = openEntry(R.id.ll_clinical_history);
 		String recordUrl = shadowOf((WebView) record.findViewById(R.id.web_care)).getLastLoadedUrl();
-		assertTrue(recordUrl, recordUrl.contains("loginid=" + PHONE));
-		String page = Server.get(recordUrl.replace("http://api.health.example", ""));
+		assertTrue(recordUrl, recordUrl.startsWith("https://api.health.example/") && recordUrl.contains("loginid=" + PHONE));
+		String page = Server.get(recordUrl.replace("https://api.health.example", ""));
 		assertTrue(page, page.contains("头晕") && page.contains("王医生"));
 	}
 

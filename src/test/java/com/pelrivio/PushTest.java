@@ -159,6 +159,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void theAlertScreenOpensWithoutAPushWhenNoMessageIsStored() throws Exception {
+		deliver(alert("m1", "血压偏高：150/95"));
+		YHHealthApplication.mDao.c(stored().get(0));
+		YHPushInfoActivity info = Robolectric.buildActivity(YHPushInfoActivity.class,
+				new Intent(app, YHPushInfoActivity.class)).setup().get();
+		assertNotNull(info.findViewById(R.id.tv_info_content4));
+	}
+
+	@Test
 	public void deleteAMessageBySwipingItsRowAfterScrolling() throws Exception {
 		for (int i = 1; i <= 15; i++) {
 			deliver(alert("m" + i, "提醒" + i));

@@ -125,7 +125,7 @@ public class YHAddAttentionUserActivity extends YHBaseActivity implements OnClic
 			attentionRemark = etRemark.getText().toString().trim();
 			String age = etAge.getText().toString().trim();
 			String sex = rbWoman.isChecked() ? "f" : "m";
-			if (!attentionPhone.matches("^[1][3,4,5,8][0-9]{9}$")) {
+			if (!attentionPhone.matches("^[1][3-9][0-9]{9}$")) {
 				PromptUtil.MyToast(context, "您输入的手机号码有误");
 				break;
 			}

@@ -88,7 +88,7 @@ public class YHConsultFragment extends Fragment implements View.OnClickListener{
 		IntentFilter intentFilter = new IntentFilter();  // 创建IntentFilter 参数  代表消息发送的动作 
 		intentFilter.addAction("com.consultMessage.getmessage"); 
 		consultTextReceiver = new YHConsultTextReceiver(YHConsultFragment.this);
-		// Registered on the activity, not the fragment, and removed in onDestroy; the receiver
+		// Registered on the activity, not the fragment, and removed in onDestroyView; the receiver
 		// writes this fragment's fields and badge directly.
 		activity.registerReceiver(consultTextReceiver, intentFilter);
 		return view;
@@ -213,8 +213,8 @@ public class YHConsultFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with the registerReceiver call in onCreateView.
 		activity.unregisterReceiver(consultTextReceiver);
 	}

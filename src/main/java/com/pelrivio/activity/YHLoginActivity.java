@@ -396,7 +396,7 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 			userName = userNumber.getText().toString().trim();
 			userPWD = loginPWD.getText().toString().trim();
 			if (userName != null && !userName.equals("")) {
-				if (!userName.matches("^[1][3,4,5,8][0-9]{9}$")) {
+				if (!userName.matches("^[1][3-9][0-9]{9}$")) {
 					PromptUtil.MyToast(context, "您输入的手机号码有误");
 				} else {
 					if (userPWD != null && !userPWD.equals("")) {
@@ -491,6 +491,7 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showQuitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

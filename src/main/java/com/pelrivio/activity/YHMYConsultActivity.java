@@ -220,6 +220,7 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 					// the first page replace the old rows.
 					count = 10;
 					page = 1;
+					countFlag = true;
 					newConsulting.clear();
 					YHConsulting.myConsultingMessage(yhUser.getPhoneNumber(),
 							AppConfig.userToken,

@@ -90,9 +90,9 @@ public class YHMeasureNumberActivity extends YHBaseActivity implements OnClickLi
 			if (measurePhone == null || measurePhone.equals("")) {
 				PromptUtil.MyToast(context, "手机号不能为空");
 			} else {
-				// Requires exactly 11 characters: "1", one character from the bracket class, then
+				// Requires exactly 11 characters: "1", a digit from 3 to 9, then
 				// nine digits. For example, 13812345678 passes and 12812345678 fails.
-				if (!measurePhone.matches("^[1][3,4,5,8][0-9]{9}$")) {
+				if (!measurePhone.matches("^[1][3-9][0-9]{9}$")) {
 					PromptUtil.MyToast(context, "您输入的手机号码有误");
 				}
 			}

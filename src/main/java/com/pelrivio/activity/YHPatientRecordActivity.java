@@ -62,7 +62,7 @@ public class YHPatientRecordActivity extends YHBaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://api.health.example/api/question/inquiry.php/casehistory/redirect_url?")
+		sb.append("https://api.health.example/api/question/inquiry.php/casehistory/redirect_url?")
 				.append("loginid=" + PhoneNumber)
 				.append("&accesstoken=" + AppConfig.userToken);
 

@@ -87,7 +87,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 			try {
 				List<YHPush> list = YHHealthApplication.mDao.b(g
 						.a(YHPush.class));
-				if (list != null) {
+				if (list != null && !list.isEmpty()) {
 					// The last element of the returned list is the message shown.
 					YHPush yhPush = list.get(list.size() - 1);
 

@@ -84,7 +84,7 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 		} else {
 			headviewTitle.setText(R.string.title_findpassword);
 			password.setHint(R.string.hint_password1);
-			buRegist.setText(R.string.regist);
+			buRegist.setText(R.string.submit);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 
 			if (null == PhoneNumber || PhoneNumber.equals("")) {
 				PromptUtil.MyToast(context, "请输入手机号");
-			} else if (PhoneNumber.matches("^[1][3,4,5,8][0-9]{9}$")) {
+			} else if (PhoneNumber.matches("^[1][3-9][0-9]{9}$")) {
 				dialog = PromptUtil.showDialog(context, dialog, "获取验证码请稍候..");
 				if (registFlag) { 
 					// "1" asks for a registration code, "0" for a password reset code.
@@ -245,7 +245,7 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 				PromptUtil.MyToast(context, "请输入手机号");
 				break;
 			}
-			if (!PhoneNumber.matches("^[1][3,4,5,8][0-9]{9}$")) {
+			if (!PhoneNumber.matches("^[1][3-9][0-9]{9}$")) {
 				PromptUtil.MyToast(context, "您输入的手机号码有误");
 				break;
 			}

@@ -132,7 +132,7 @@ public class YHSendNoteActivity extends YHBaseActivity implements
 					String sendMessage = bundle.getString("sendMessage");
 					if (sendCode == 1) {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, sendMessage,
+								remindDialog, R.style.YHdialog, sendMessage,
 								context.getResources().getDrawable(
 										R.drawable.success_toast), 110,
 								sendHandler);
@@ -143,9 +143,9 @@ public class YHSendNoteActivity extends YHBaseActivity implements
 								YHSendNoteActivity.this, sendMessage);
 					} else {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, sendMessage,
+								remindDialog, R.style.YHdialog, sendMessage,
 								context.getResources().getDrawable(
-										R.drawable.success_toast), 120,
+										R.drawable.error_toast), 120,
 								sendHandler);
 					}
 					break;

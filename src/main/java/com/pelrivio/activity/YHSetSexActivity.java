@@ -120,7 +120,7 @@ public class YHSetSexActivity extends YHBaseActivity implements
 					} else {
 						remindDialog = PromptUtil.getRemindDialogView(context,
 								remindDialog, R.style.YHdialog, msgString,
-								context.getResources().getDrawable(R.drawable.success_icon), 120,
+								context.getResources().getDrawable(R.drawable.error_toast), 120,
 								setHandlre);
 					}
             		break;

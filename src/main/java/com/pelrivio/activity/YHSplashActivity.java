@@ -71,6 +71,15 @@ public class YHSplashActivity extends Activity {
 		
 	}
 
+	/**
+	 * Back during the splash delay leaves the app, so the pending navigation message goes too.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	final void goHome() {
 		Intent intent = new Intent(YHSplashActivity.this,
 				YHLoginActivity.class);

@@ -366,7 +366,7 @@ public class YHStartConsultActivity extends Activity implements View.OnClickList
         if(string == null ){  
         	result = "";
         }else {  
-            for( int i = string.length()-1; i>0 ;i++){  
+            for( int i = string.length()-1; i>0 ;i--){  
                 string.charAt(i);
             }  
         }
