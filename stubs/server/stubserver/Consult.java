@@ -294,6 +294,7 @@ final class Consult {
 			reply.put("dialog_id", id);
 			reply.put("inquiry_id", inquiry.get("inquiry_id"));
 			reply.put("to_userid", r.get("loginid"));
+			reply.put("send_time", String.valueOf(seconds()));
 			reply.put("read", false);
 			replies.add(reply);
 			inquiry.put("is_reply", "1");

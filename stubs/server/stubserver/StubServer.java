@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The replacement backend: serves every host the app names (stubs/hosts points them here) on port
- * 80, and on 443 with the self-signed key in stubs/server/server.p12. State lives in memory; what
+ * 80, and on 443 with the self-signed key in stubs/server/server.p12; a request carrying account data
+ * (loginid, accesstoken, password) is taken on 443 only. State lives in memory; what
  * no app request writes comes from the fixture file (stubs/server/data.json, or the first
  * argument; /_stub/reset?fixture=path loads another). Paths under /_stub/ are for the tests:
  * reset the state, read what the SMS gateway would have sent.
@@ -102,7 +104,11 @@ public final class StubServer {
 				route = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
 			}
 			synchronized (StubServer.class) {
-				if (request.params.containsKey("accesstoken") && state.user(request) == null) {
+				if (!(exchange instanceof HttpsExchange) && (request.params.containsKey("loginid")
+						|| request.params.containsKey("accesstoken") || request.params.containsKey("password"))) {
+					status = 403;
+					answer = error(403, "account data only over https");
+				} else if (request.params.containsKey("accesstoken") && state.user(request) == null) {
 					answer = error(1001, "登录已失效,请重新登录");
 				} else if (route == null) {
 					status = 404;

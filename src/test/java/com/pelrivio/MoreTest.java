@@ -109,7 +109,7 @@ public class MoreTest {
 		openMoreTab();
 		YHUserCenterActivity center = openEntry(R.id.ll_center);
 		YHNickNameActivity nickname = DevicesTest.openForResult(center, R.id.rl_center_nickname, 201);
-		DevicesTest.type(nickname, R.id.et_nickname, "小红");
+		DevicesTest.type(nickname, R.id.et_nickname, "小红&小明");
 		nickname.findViewById(R.id.bu_nickname_submit).performClick();
 		waitDone(nickname);
 
@@ -120,7 +120,7 @@ public class MoreTest {
 		assertEquals(302, shadowOf(sex).getResultCode());
 
 		center = openEntry(R.id.ll_center);
-		assertEquals("小红", DevicesTest.text(center, R.id.tv_center_nickname));
+		assertEquals("小红&小明", DevicesTest.text(center, R.id.tv_center_nickname));
 		assertEquals("女", DevicesTest.text(center, R.id.tv_center_sex));
 	}
 
@@ -236,12 +236,12 @@ public class MoreTest {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", Server.get("/_stub/feedback"));
 
-		DevicesTest.type(feedback, R.id.et_feedback_text, "希望增加用药提醒");
+		DevicesTest.type(feedback, R.id.et_feedback_text, "希望增加用药提醒&复诊提醒");
 		feedback.findViewById(R.id.bu_feedback_submit).performClick();
 		waitDone(feedback);
 		JSONObject sent = new JSONArray(Server.get("/_stub/feedback")).getJSONObject(0);
 		assertEquals("建议", sent.getString("title"));
-		assertEquals("希望增加用药提醒", sent.getString("text"));
+		assertEquals("希望增加用药提醒&复诊提醒", sent.getString("text"));
 		assertEquals(PHONE, sent.getString("loginid"));
 	}
 

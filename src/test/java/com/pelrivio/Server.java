@@ -46,7 +46,7 @@ final class Server {
 	}
 
 	private static boolean listening() {
-		try (Socket socket = new Socket("127.0.0.1", 80)) {
+		try (Socket socket = new Socket("127.0.0.1", 443)) {
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -55,7 +55,7 @@ final class Server {
 
 	/** the body of a GET to the server */
 	static String get(String path) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("https://localhost" + path).openConnection();
 		try (InputStream in = connection.getInputStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);

@@ -34,7 +34,7 @@ import com.pelrivio.views.SelectYearDialog;
  */
 public class YHUserCenterActivity extends YHBaseActivity implements OnClickListener {
 
-	static final String AVATAR_UPLOAD = "http://api.health-app.example/api/uploadAvatar.php";
+	static final String AVATAR_UPLOAD = "https://api.health-app.example/api/uploadAvatar.php";
 	static final String AVATAR_URL = "http://api.health-app.example/avatar/";
 	private static final int NICKNAME = 201, SEX = 301, PRESSURE = 601, GLUCOSE = 701, CAMERA = 801, ALBUM = 802;
 

@@ -118,7 +118,7 @@ public class HttpRequest {
 	public JSONObject requestForJson(String url) throws IOException,
 			JSONException {
 
-		HttpResponse httpResp = requestGet();
+		HttpResponse httpResp = httpClient.execute(new HttpGet(url));
 
 		// The body is gathered as raw bytes and decoded as UTF-8 only at the end, so a multibyte
 		// character split across 8192-byte reads stays intact.

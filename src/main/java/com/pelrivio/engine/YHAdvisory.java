@@ -36,7 +36,7 @@ public class YHAdvisory {
 			String to_userid, String message,
 			final ArrayList<YHAdvisoriesMessage> listadvisory,
 			final Handler handler) {
-		String url = "http://api.consult.example/"
+		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/advisories/update";
 		f_2 httpUtils = new f_2();
 		httpUtils.a(3 * 1000L);
@@ -154,7 +154,7 @@ public class YHAdvisory {
 			String patient_id, String description, String casehistory_id,
 			final ArrayList<String> listPicture, final YHNewConsulting consuBean,
 			final Handler handler) {
-		String url = "http://api.consult.example/"
+		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/inquiries/update";
 		f_2 httpUtils = new f_2();
 		httpUtils.a(3 * 1000L);
@@ -260,7 +260,7 @@ public class YHAdvisory {
 	public static void inquiresUploadImage(String loginidString,
 			String accesstokenString, ArrayList<String> listPicturePath,
 			final Handler handler) {
-		String url = "http://api.consult.example/"
+		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/inquiries/upload";
 		f_2 httpUtils = new f_2();
 		httpUtils.a(3 * 1000L);
@@ -341,14 +341,14 @@ public class YHAdvisory {
 			final Handler handler) {
 		f_2 httpUtils = new f_2();
 		httpUtils.a(3 * 1000L);
-		String url = "http://api.consult.example/"
+		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/message/send" + "?";
 		StringBuffer sb = new StringBuffer();
 		sb.append(url);
 		sb.append("loginid=" + loginid);
 		sb.append("&accesstoken=" + accesstoken);
 		sb.append("&send_mobile=" + send_mobile);
-		sb.append("&message=" + message);
+		sb.append("&message=" + YHAttention.encode(message));
 		httpUtils.a(d.GET, sb.toString(),
 
 		new com.b.a.e.a.d<String>() {

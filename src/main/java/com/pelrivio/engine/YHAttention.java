@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class YHAttention {
 
-    private static String encode(String value){
+    static String encode(String value){
         String text=String.valueOf(value);
         try {
             return URLEncoder.encode(text, "UTF-8");
@@ -42,7 +42,7 @@ public class YHAttention {
      * @param handler
      */
     public static void addConcernInfo(String strLoginid,String usermeasure,String remark,String sex,String age,String accesstoken , final Handler handler){
-        final StringBuffer url=new StringBuffer("http://api.service.example/");
+        final StringBuffer url=new StringBuffer("https://api.service.example/");
         url.append("api/addConcern.php?");
         url.append("loginid="+encode(strLoginid));
         url.append("&user_measure="+encode(usermeasure));
@@ -107,7 +107,7 @@ public class YHAttention {
      * @param handler
      */
     public static void deleteConcernInfo(String strLoginid,String usermeasure,String accesstoken , final Handler handler){
-        final StringBuffer url=new StringBuffer("http://api.service.example/");
+        final StringBuffer url=new StringBuffer("https://api.service.example/");
         url.append("api/deleteConcern.php?");
         url.append("loginid="+encode(strLoginid));
         url.append("&user_measure="+encode(usermeasure));
@@ -173,7 +173,7 @@ public class YHAttention {
      * @param handler
      */
     public static void updateConcernInfo(String strLoginid,String olduser_measure,String newuser_measure,String username,String sex,String age,String accesstoken , final Handler handler){
-        final StringBuffer url=new StringBuffer("http://api.service.example/");
+        final StringBuffer url=new StringBuffer("https://api.service.example/");
         url.append("api/updateConcern.php?");
         url.append("loginid="+encode(strLoginid));
         url.append("&old_user_measure="+encode(olduser_measure));
@@ -240,7 +240,7 @@ public class YHAttention {
      * @param handler
      */
     public static void demandConcernInfo(String strLoginid,String accesstoken, final List<YHAttentionInfo> listAttention , final Handler handler){
-        final StringBuffer url=new StringBuffer("http://api.service.example/");
+        final StringBuffer url=new StringBuffer("https://api.service.example/");
         url.append("api/healthStatusIndex.php?");
         url.append("loginid="+encode(strLoginid));
         url.append("&accesstoken="+encode(accesstoken));

@@ -23,7 +23,7 @@ public class YHBloodGlucoseRequest {
      */
     public static void glucoseAddConcern(String loginID,String user_measure,String accesstoken,String times,String gcBeforeUp,String gcBeforeDown,String gcAfterUp,String gcAfterDown,String macid,final Handler handler){
         StringBuffer sb = new StringBuffer();
-        String pathUrl = "http://api.glucose-service.example/";
+        String pathUrl = "https://api.glucose-service.example/";
         sb.append(pathUrl).append("api/addGcConcern.php?").append("loginid="+loginID).append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken).append("&times="+times).append("&gcBeforeUp="+gcBeforeUp)
                 .append("&gcBeforeDown="+gcBeforeDown).append("&gcAfterUp="+gcAfterUp).append("&gcAfterDown="+gcAfterDown)
@@ -83,7 +83,7 @@ public class YHBloodGlucoseRequest {
      */
     public static void GCDemandConcern(String loginID,String user_measure,String accesstoken,final Handler handler,final YHGCSetInfo gcSetInfo){
         StringBuffer sb = new StringBuffer();
-        String pathUrl = "http://api.glucose-service.example/";
+        String pathUrl = "https://api.glucose-service.example/";
         sb.append(pathUrl).append("api/checkGcConcern.php?").append("loginid="+loginID)
                 .append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken);
@@ -143,7 +143,7 @@ public class YHBloodGlucoseRequest {
      */
     public static void GCDeleteConcern(String loginID,String user_measure,String accesstoken,final Handler handler){
         StringBuffer sb = new StringBuffer();
-        String pathUrl = "http://api.glucose-service.example/";
+        String pathUrl = "https://api.glucose-service.example/";
         sb.append(pathUrl).append("api/deleteGcConcern.php?").append("loginid="+loginID)
                 .append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken);
@@ -202,7 +202,7 @@ public class YHBloodGlucoseRequest {
      */
     public static void glucoseUpdateConcern(String loginID,String user_measure,String accesstoken,String times,String gcBeforeUp,String gcBeforeDown,String gcAfterUp,String gcAfterDown,String macid,final Handler handler){
         StringBuffer sb = new StringBuffer();
-        String pathUrl = "http://api.glucose-service.example/";
+        String pathUrl = "https://api.glucose-service.example/";
         sb.append(pathUrl).append("api/updateGcConcern.php?").append("loginid="+loginID).append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken).append("&times="+times).append("&gcBeforeUp="+gcBeforeUp)
                 .append("&gcBeforeDown="+gcBeforeDown).append("&gcAfterUp="+gcAfterUp).append("&gcAfterDown="+gcAfterDown)
@@ -262,7 +262,7 @@ public class YHBloodGlucoseRequest {
      */
     public static void GCHistoryData(String loginID,String user_measure,String accesstoken,String beginDays,String endDays, final Handler handler, final ArrayList<YHGCMeasureInfo> array, final YHGCSetInfo gcSetInfo){
         StringBuffer sb = new StringBuffer();
-        String pathUrl = "http://api.glucose-service.example/";
+        String pathUrl = "https://api.glucose-service.example/";
         sb.append(pathUrl).append("api/healthStatusGcDetail.php?").append("loginid="+loginID).append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken).append("&begindays="+beginDays).append("&enddays="+endDays);
 

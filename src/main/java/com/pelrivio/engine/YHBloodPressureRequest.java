@@ -36,7 +36,7 @@ public class YHBloodPressureRequest {
 			final String diaUp, final String diaDown, final String macid,
 			final String usernu, final Handler handler) {
 		StringBuffer url = new StringBuffer();
-		url.append("http://api.health-service.example/");
+		url.append("https://api.health-service.example/");
 		url.append("api/addBpConcern.php?");
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
@@ -111,7 +111,7 @@ public class YHBloodPressureRequest {
 			final String user_measure, final String accesstoken,
 			final Handler handler) {
 		StringBuffer url = new StringBuffer();
-		url.append("http://api.health-service.example/");
+		url.append("https://api.health-service.example/");
 		url.append("api/deleteBpConcern.php?");
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
@@ -179,7 +179,7 @@ public class YHBloodPressureRequest {
 			final String user_measure, final String accesstoken,
 			final Handler handler, final YHBPSetInfo bpSetInfo) {
 		StringBuffer url = new StringBuffer();
-		url.append("http://api.health-service.example/");
+		url.append("https://api.health-service.example/");
 		url.append("api/checkBpConcern.php?");
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
@@ -266,7 +266,7 @@ public class YHBloodPressureRequest {
 			final String diaUp, final String diaDown, final String macid,
 			final String usernu, final Handler handler) {
 		StringBuffer url = new StringBuffer();
-		url.append("http://api.health-service.example/");
+		url.append("https://api.health-service.example/");
 		url.append("api/updateBpConcern.php?");
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
@@ -348,7 +348,7 @@ public class YHBloodPressureRequest {
 			final ArrayList<YHBPMeasureInfo> arrayList,
 			final YHBPSetInfo bpSetInfo) {
 		StringBuffer url = new StringBuffer();
-		url.append("http://api.health-service.example/");
+		url.append("https://api.health-service.example/");
 		url.append("api/healthStatusBpDetail.php?");
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);

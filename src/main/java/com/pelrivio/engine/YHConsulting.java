@@ -114,7 +114,7 @@ public class YHConsulting {
 	//点击对话框后接口
 		public static void advisoriesConsultingReply(String userID, String access, String dialogID,
 			String count, String page,final ArrayList<YHAdvisoriesMessage> medicalMessages, final Handler handler) {
-		String advisoriesReplyUrl = "http://api.consult.example/api/question/inquiry.php/advisories/reply?" + "loginid=" + userID
+		String advisoriesReplyUrl = "https://api.consult.example/api/question/inquiry.php/advisories/reply?" + "loginid=" + userID
 				+ "&accesstoken=" + access + "&dialog_id=" + dialogID + "&count=" + count + "&page=" + page;
 		f_2 httpUtils = new f_2(8000);
 		httpUtils.a(3000L);
@@ -179,7 +179,7 @@ public class YHConsulting {
 	public static void advisoriesShowConsultingInfo(String userID,
 			String accessToken, String inquiryID, String count, String page,
 			final ArrayList<YHAdvisoriesMessage> medicalMessages, final Handler handler) {
-		String url = "http://api.consult.example/api/question/inquiry.php/advisories/show?"
+		String url = "https://api.consult.example/api/question/inquiry.php/advisories/show?"
 				+ "loginid="
 				+ userID
 				+ "&accesstoken="
@@ -319,7 +319,7 @@ public class YHConsulting {
 									message3.setLeft(true);
 									message3.setMessage(replyObject.optString("message"));
 									SimpleDateFormat formatReply = new SimpleDateFormat("MM-dd HH:mm:ss");
-									long timeReply = Long.valueOf(dataObject.optString("send_time")) * 1000;
+									long timeReply = Long.valueOf(replyObject.optString("send_time")) * 1000;
 									String tagReply = formatReply.format(new Date(timeReply));
 									message3.setSendTime(tagReply);
 									message3.setToUserid(replyObject.optString("to_userid"));
@@ -361,7 +361,7 @@ public class YHConsulting {
 	}
 	
 	public static void deleteRemindMessage(String userID, String access,String inquiryID,final Handler handler){
-		String urlRequest = "http://api.consult.example/api/question/inquiry.php/remind/msg_read?"+"loginid=" +userID
+		String urlRequest = "https://api.consult.example/api/question/inquiry.php/remind/msg_read?"+"loginid=" +userID
 				+"&accesstoken="+access +"&inquiry_id="+inquiryID;
 		f_2 httpUtils = new f_2(8000);
 		httpUtils.a(3000L);
@@ -420,7 +420,7 @@ public class YHConsulting {
 	//MARK: 我的咨询接口
 	public static void myConsultingMessage(String userID, String accessToken,String count,String page,
 			final ArrayList<YHNewConsulting> yhNewConsulting, final Handler handler) {
-		String url = "http://api.consult.example/api/question/inquiry.php/inquiries/by_me?"
+		String url = "https://api.consult.example/api/question/inquiry.php/inquiries/by_me?"
 				+"loginid="+userID+"&accesstoken="+accessToken+"&count="+count+"&page="+page;
 		final f_2 httpUtils = new f_2(8000);
 		httpUtils.a(3000L);
@@ -516,7 +516,7 @@ public class YHConsulting {
 	public static void unreadallConsultingMessage(String userID, String access,
 			final Handler handler) {
 
-		String urlRequest = "http://api.consult.example/api/question/inquiry.php/remind/msg_unreadall?"+"loginid="+userID+"&accesstoken="+access;
+		String urlRequest = "https://api.consult.example/api/question/inquiry.php/remind/msg_unreadall?"+"loginid="+userID+"&accesstoken="+access;
 		f_2 httpUtils = new f_2(8000);
 		httpUtils.a(3000L);
 		httpUtils.a(d.GET, urlRequest,new com.b.a.e.a.d<String>(){

@@ -23,7 +23,7 @@ public class YHHealthStatusRequest {
     public static void pressureAddConcern(final String loginid,final String accesstoken, final String user_measure,
                                           final YHBPMeasureInfo mBpMeasureInfo,final YHGCMeasureInfo mGcMeasureInfo,final Handler handler){
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append(AppConfig.healthStatusApiPath)
                 .append("loginid="+loginid)
                 .append("&accesstoken="+accesstoken)

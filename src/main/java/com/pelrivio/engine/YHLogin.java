@@ -34,7 +34,7 @@ public class YHLogin {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append("api/login.php?")
                 .append("loginid=" + loginid)
                 .append("&password=" + SecretUtils.encodeMode(loginid, password))
@@ -98,6 +98,10 @@ public class YHLogin {
                         bundle_die.putString("message","登录失败,生成登陆凭证失败");
                         bundle_die.putInt("authCode",2);
                     }
+                    else{
+                        bundle_die.putString("message",resultjson.optString("message"));
+                        bundle_die.putInt("authCode",2);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -113,7 +117,7 @@ public class YHLogin {
     //请求验证码
     public static void sendRequestCode(final String loginid, String registFlag, final Handler handler){
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append("api/requestCode.php?")
                 .append("loginid=" + loginid)
                 .append("&registFlag=" +registFlag);
@@ -174,7 +178,7 @@ public class YHLogin {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append("api/regist.php?")
                 .append("loginid=" + loginid)
                 .append("&password=" + SecretUtils.encodeMode(loginid, password))
@@ -235,7 +239,7 @@ public class YHLogin {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append("api/forgetPWD.php?")
                 .append("loginid=" + loginid)
                 .append("&password=" + SecretUtils.encodeMode(loginid, password))
@@ -295,7 +299,7 @@ public class YHLogin {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         StringBuffer params = new StringBuffer();
-        params.append("http://api.service.example/")
+        params.append("https://api.service.example/")
                 .append("api/updatePWD.php?")
                 .append("loginid=" + loginid)
                 .append("&oldPassword=" + SecretUtils.encodeMode(loginid, oldpassword))

@@ -68,12 +68,12 @@ public class YHMore {
     //反馈信息：
     public static void sendFeedback(String phone, String access_token,String head, String body, final Handler handler){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("http://api.health-app.example/");
+        stringBuffer.append("https://api.health-app.example/");
         stringBuffer.append("api/moreFeedback.php?");
         stringBuffer.append("loginid=" + phone);
         stringBuffer.append("&accesstoken="  + access_token);
-        stringBuffer.append("&title="  + head);
-        stringBuffer.append("&text="  + body);
+        stringBuffer.append("&title="  + YHAttention.encode(head));
+        stringBuffer.append("&text="  + YHAttention.encode(body));
         f_2 http = new f_2();
         http.a(3000L);
         http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
@@ -126,12 +126,12 @@ public class YHMore {
     //更新个人信息
     public static void updateUserInfo(String phone, String token,String item,String value, final Handler handler){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("http://api.health-app.example/");
+        stringBuffer.append("https://api.health-app.example/");
         stringBuffer.append("api/moreMyCenterUpdate.php?");
         stringBuffer.append("loginid=" +phone);
         stringBuffer.append("&accesstoken="+ token);
         stringBuffer.append("&item=" + item);
-        stringBuffer.append("&value=" + value);
+        stringBuffer.append("&value=" + YHAttention.encode(value));
         f_2 http = new f_2();
         http.a(3000L);
         http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
@@ -181,7 +181,7 @@ public class YHMore {
     //获取个人信息
     public static void selectUserInfo(String phone, String token,final YHUser user, final Handler handler){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("http://api.health-app.example/");
+        stringBuffer.append("https://api.health-app.example/");
         stringBuffer.append("api/moreMyCenterDisplay.php?");
         stringBuffer.append("loginid=" +phone);
         stringBuffer.append("&accesstoken="+ token);
@@ -250,12 +250,12 @@ public class YHMore {
     //生成报告
     public static void generateReport(String phone,String user_measure, String token,String mailAddress, final Handler handler){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("http://api.health-app.example/");
+        stringBuffer.append("https://api.health-app.example/");
         stringBuffer.append("api/generateReport.php?");
         stringBuffer.append("loginid=" +phone);
         stringBuffer.append("&user_measure=" + user_measure);
         stringBuffer.append("&accesstoken=" + token);
-        stringBuffer.append("&mailAddress=" +mailAddress);
+        stringBuffer.append("&mailAddress=" +YHAttention.encode(mailAddress));
         f_2 http = new f_2();
         http.a(3000L);
         http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {

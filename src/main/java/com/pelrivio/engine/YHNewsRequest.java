@@ -153,7 +153,7 @@ public class YHNewsRequest {
                             listHeadNewsData.clear();
                             listNewsData.clear();
                         }
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject obj = array.optJSONObject(i);
                             String description = obj.optString("description");
                             // optString gives the text "null" for a JSON null, so entries whose
