@@ -78,6 +78,10 @@ public class StatisticsTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	private static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	private static int rows(Activity page, int list) {
 		return ((ListView) page.findViewById(list)).getAdapter().getCount();
 	}
@@ -114,6 +118,41 @@ public class StatisticsTest {
 			assertEquals(e[0], Integer.parseInt(e[4]), rows(page, R.id.list_view_glucose));
 			assertEquals(e[0], Integer.parseInt(e[1]), HomeTest.slice(page, R.id.figure_glucosestatistic, 0));
 			assertEquals(e[0], Integer.parseInt(e[3]), HomeTest.slice(page, R.id.figure_glucosestatistic, 1));
+		}
+	}
+
+	/** the colour of a text view in row i of a page's list, its rows bound from the last one up */
+	private static int[] coloursFromTheLastRow(Activity page, int list, int textView) {
+		ListView rows = (ListView) page.findViewById(list);
+		int[] colours = new int[rows.getAdapter().getCount()];
+		for (int i = colours.length - 1; i >= 0; i--) {
+			colours[i] = ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(textView)).getCurrentTextColor();
+		}
+		return colours;
+	}
+
+	@Test
+	public void readingsAreColouredByTheBoundRangesWhicheverRowIsBoundFirst() throws Exception {
+		signInFollowingMum();
+		Activity pressure = page(openStatistics(R.id.bloodpressure_arrows, YHPressureStatisticDataActivity.class), "C");
+		int[] colours = coloursFromTheLastRow(pressure, R.id.statistic_list, R.id.tv_highpressure);
+		ListView rows = (ListView) pressure.findViewById(R.id.statistic_list);
+		for (int i = 0; i < colours.length; i++) {
+			int sys = Integer.parseInt(text(rows.getAdapter().getView(i, null, rows), R.id.tv_highpressure));
+			int colour = sys > 140 ? R.color.red : sys < 90 ? R.color.green : R.color.pressure_normal;
+			assertEquals("sys " + sys, pressure.getResources().getColor(colour), colours[i]);
+		}
+
+		Activity glucose = page(openStatistics(R.id.bloodsugar_arrows, YHGlucoseStatisticDataActivity.class), "C");
+		colours = coloursFromTheLastRow(glucose, R.id.list_view_glucose, R.id.tvGlucoseSugar);
+		rows = (ListView) glucose.findViewById(R.id.list_view_glucose);
+		for (int i = 0; i < colours.length; i++) {
+			android.view.View row = rows.getAdapter().getView(i, null, rows);
+			double sugar = Double.parseDouble(text(row, R.id.tvGlucoseSugar));
+			boolean fasting = "是".equals(text(row, R.id.tvGlucoseLimosis));
+			int colour = sugar > (fasting ? 7.0 : 11.1) ? R.color.yh_data_statistic_red
+					: sugar < (fasting ? 3.9 : 4.4) ? R.color.yh_data_statistic_yellow : R.color.yh_data_statistic_green;
+			assertEquals("sugar " + sugar, glucose.getResources().getColor(colour), colours[i]);
 		}
 	}
 

@@ -70,15 +70,12 @@ public class YHGlucoseStatisticDataAdapter extends BaseAdapter {
 		String[] timeCollection = bpinfo.getMeasureTime().split(" ");
 		holder.tvTimeYear.setText(timeCollection[0]);
 		holder.tvTimeDay.setText(timeCollection[1]);
-		// The bounds are parsed only when row 0 is bound and kept in fields. A row bound before
-		// row 0 has ever been bound compares against 0.0. A non-numeric bound throws
-		// NumberFormatException.
-		if (position == 0) {
-			limosisUP = Double.valueOf(bundleInfo.getLimosisUP());
-			limosisDown = Double.valueOf(bundleInfo.getLimosisDown());
-			noLimosisUP = Double.valueOf(bundleInfo.getNoLimosisUP());
-			noLimosisDown = Double.valueOf(bundleInfo.getNoLimosisDown());
-		}
+		// The bounds are parsed for every row, so whichever row is bound first is coloured by
+		// them. A non-numeric bound throws NumberFormatException.
+		limosisUP = Double.valueOf(bundleInfo.getLimosisUP());
+		limosisDown = Double.valueOf(bundleInfo.getLimosisDown());
+		noLimosisUP = Double.valueOf(bundleInfo.getNoLimosisUP());
+		noLimosisDown = Double.valueOf(bundleInfo.getNoLimosisDown());
 		// The sugar value must parse as a number, or this throws NumberFormatException.
 		double sugar = Double.valueOf(bpinfo.getSugar());
 		if (bpinfo.isLimosis()) {

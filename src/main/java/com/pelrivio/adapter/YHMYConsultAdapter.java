@@ -110,7 +110,7 @@ public class YHMYConsultAdapter extends BaseAdapter {
 		}
 		// Only the first three URLs are used. With fewer, the remaining image views keep the
 		// placeholder: two URLs fill images 1 and 2, and image 3 stays on the placeholder.
-		if (picture!=null&&!picture.get(0).endsWith("0")) {
+		if (picture!=null&&!picture.isEmpty()&&!picture.get(0).endsWith("0")) {
 			for (int i = 0; i < picture.size(); i++) {
 				switch (i) {
 				case 0:

@@ -77,14 +77,12 @@ public class YHPressureStatisticDataAdapter extends BaseAdapter {
 		String[] date = bpinfo.getMeasureTime().split(" ");
 		holder.tvTimeYear.setText(date[0]);
 		holder.tvTimeDay.setText(date[1]);
-		// The four thresholds are parsed only when row 0 is bound, then kept in fields for later
-		// rows. Until that happens all four are 0.
-		if (position == 0) {
-			lowUP = Integer.valueOf(bundleInfo.getLowThresholdUP());
-			lowDown = Integer.valueOf(bundleInfo.getLowThresholdDown());
-			highUP = Integer.valueOf(bundleInfo.getTallThresholdUP());
-			highDown = Integer.valueOf(bundleInfo.getTallThresholdDown());
-		}
+		// The four thresholds are parsed for every row, so whichever row is bound first is
+		// coloured by them.
+		lowUP = Integer.valueOf(bundleInfo.getLowThresholdUP());
+		lowDown = Integer.valueOf(bundleInfo.getLowThresholdDown());
+		highUP = Integer.valueOf(bundleInfo.getTallThresholdUP());
+		highDown = Integer.valueOf(bundleInfo.getTallThresholdDown());
 		// getSys and getDia must be integer strings, or Integer.valueOf throws
 		// NumberFormatException. With highUP 140 and highDown 90, a sys of 150 is red, 85 is
 		// green, and both 140 and 90 count as normal.

@@ -74,10 +74,12 @@ public class YHTimeUtil {
         for (int i = 1; i <= 7; i++) {
 			if (calendar.get(Calendar.DATE) < 7) {
 				// Here a is how many of the 7 days fall in the previous month. On day 3 with
-				// maxDay 31, a is 4, giving 28, 29, 30, 31, then 01, 02, 03.
+				// maxDay 31, a is 4, giving 28, 29, 30, 31, then 01, 02, 03. The previous month of
+				// January is 12.
 				int a = 7 - calendar.get(Calendar.DATE);
 				if(a >= i){
-					list.add(month + (calendar.get(Calendar.MONTH)) + "-"+ (maxDay - a + i));
+					int lastMonth = calendar.get(Calendar.MONTH) == 0 ? 12 : calendar.get(Calendar.MONTH);
+					list.add((lastMonth < 10 ? "0" : "") + lastMonth + "-"+ (maxDay - a + i));
 				}else {
 					list.add(month + (calendar.get(Calendar.MONTH) + 1) + "-0"+ (calendar.get(Calendar.DATE) - 7 + i));
 				}
@@ -112,7 +114,7 @@ public class YHTimeUtil {
 			for (int i = 1; i <= 6; i++) {
 				j--;
 				if(monthNum <= (6-i)){
-					list.add((Integer.valueOf(year) - 1) + "-"+ ((12-(6-monthNum))+i));
+					list.add((Integer.valueOf(year) - 1) + ((12-(6-monthNum))+i < 10 ? "-0" : "-")+ ((12-(6-monthNum))+i));
 				}else {
 					if ((monthNum - j) < 10){ 
 						list.add(year + "-0"+(monthNum-j));
@@ -137,12 +139,20 @@ public class YHTimeUtil {
 			String month = getWeek();
 			
 			// Builds four year-week entries ending with the current week. Week 12 gives 09, 10,
-			// 11, 12.
+			// 11, 12; week 2 gives the last two weeks of the previous year, then 01, 02.
 			for (int i = 1; i <= 4; i++) {
-				if(Integer.valueOf(month) - (4-i) < 10){
-					list.add(year + "-0"+(Integer.valueOf(month) - (4-i)));
+				int week = Integer.valueOf(month) - (4-i);
+				String weekYear = year;
+				if (week < 1) {
+					Calendar last = Calendar.getInstance();
+					last.set(Calendar.YEAR, Integer.valueOf(year) - 1);
+					week += last.getActualMaximum(Calendar.WEEK_OF_YEAR);
+					weekYear = String.valueOf(Integer.valueOf(year) - 1);
+				}
+				if(week < 10){
+					list.add(weekYear + "-0"+week);
 				}else {
-					list.add(year + "-"+(Integer.valueOf(month) - (4-i)));
+					list.add(weekYear + "-"+week);
 				}
 				
 			}

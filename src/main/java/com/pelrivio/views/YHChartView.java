@@ -113,7 +113,7 @@ public class YHChartView extends View {
 		// Row 0 is the bottom line. With bheight 350 and hl 6 the step is 58, giving lines at y
 		// 360, 302, 244 and so on. The top line gets no label.
 		for (int i = 0; i < (hl + 1); i++) {
-			canvas.drawLine(widthl - bheight / hl * i + margint-90, bheight - bheight/ hl * i + margint, width-cd,bheight - bheight / hl * i + margint, p);
+			canvas.drawLine(widthl + margint-90, bheight - bheight/ hl * i + margint, width-cd,bheight - bheight / hl * i + margint, p);
 			// 分段标尺画线
 			if (i != hl) {
 				// The label is the step value plus ystr, e.g. 5 * 2 gives "10" + ystr. It is
@@ -180,7 +180,7 @@ public class YHChartView extends View {
 			mPoints = getpoints(dlkValue, xl, totalvalue, bheight);
 			// 设置连线颜色
 			p.setColor(getResources().getColor(R.color.yh_blue));
-			p.setStyle(Style.FILL);
+			p.setStyle(Style.STROKE);
 			p.setStrokeWidth(2);// 线宽
 			// Replaces the 1-on/4-off grid dash still set on this shared Paint.
 			effects = new DashPathEffect(new float[] { 0, 0, 0, 0 }, 1);
