@@ -274,6 +274,8 @@ public class DevicesTest {
 				{ YHPressureLowThresholdActivity.class, "60", "50", null },
 				{ YHGlucoseLimosisThresholdActivity.class, "0.5", "7.0", "你输入空腹低阀值有误" },
 				{ YHGlucoseLimosisThresholdActivity.class, "3.9", "3.9", "你输入空腹高阀值有误" },
+				{ YHGlucoseLimosisThresholdActivity.class, ".", "7.0", "你输入空腹低阀值有误" },
+				{ YHGlucoseOnLimosisThresholdActivity.class, "4.4", ".", "你输入非空腹高阀值有误" },
 				{ YHGlucoseOnLimosisThresholdActivity.class, "4.4", "33.4", null } };
 		for (Object[] c : cases) {
 			@SuppressWarnings("unchecked")

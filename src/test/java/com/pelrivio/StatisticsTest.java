@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -153,6 +154,26 @@ public class StatisticsTest {
 			int colour = sugar > (fasting ? 7.0 : 11.1) ? R.color.yh_data_statistic_red
 					: sugar < (fasting ? 3.9 : 4.4) ? R.color.yh_data_statistic_yellow : R.color.yh_data_statistic_green;
 			assertEquals("sugar " + sugar, glucose.getResources().getColor(colour), colours[i]);
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void leavingAStatisticsScreenEndsItsPages() throws Exception {
+		signInFollowingMum();
+		int[] arrows = { R.id.bloodpressure_arrows, R.id.bloodsugar_arrows };
+		for (int arrow : arrows) {
+			MainActivity main = HomeTest.openMain();
+			main.findViewById(arrow).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			ActivityController<Activity> screen = Robolectric.buildActivity(
+					(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			HomeTest.settle();
+			Activity[] pages = { page(screen.get(), "A"), page(screen.get(), "B"), page(screen.get(), "C") };
+			screen.pause().stop().destroy();
+			for (Activity page : pages) {
+				assertTrue(page.getClass().getSimpleName(), page.isDestroyed());
+			}
 		}
 	}
 

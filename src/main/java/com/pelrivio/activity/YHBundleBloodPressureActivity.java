@@ -156,7 +156,7 @@ public class YHBundleBloodPressureActivity extends YHBaseActivity implements
 						remindDialog = PromptUtil.getRemindDialogView(context,
 								remindDialog, R.style.YHdialog, bundleMessage,
 								context.getResources().getDrawable(
-										R.drawable.push_smile), 120,
+										R.drawable.push_unsad), 120,
 								pressureHandler);
 					} else if (bundlePressure == 1001) {
 						// A result code of 1001 goes to PromptUtil.mainFinish with the server

@@ -79,7 +79,7 @@ public class YHGlucoseLimosisThresholdActivity extends YHBaseActivity implements
 					PromptUtil.MyToast(context, "请输入空腹低阀值");
 					return ;
 				}
-				else if (Double.valueOf(low)< 1 || Double.valueOf(low) > 33.3) {
+				else if (!low.matches("\\d+\\.?\\d*") || Double.valueOf(low)< 1 || Double.valueOf(low) > 33.3) {
 						PromptUtil.MyToast(context, "你输入空腹低阀值有误");
 						return ;
 					}
@@ -88,7 +88,7 @@ public class YHGlucoseLimosisThresholdActivity extends YHBaseActivity implements
 					PromptUtil.MyToast(context, "请输入空腹高阀值");
 					return ;
 				}
-				else if (Double.valueOf(high)<= Double.valueOf(low) || Double.valueOf(high) > 33.3) {
+				else if (!high.matches("\\d+\\.?\\d*") || Double.valueOf(high)<= Double.valueOf(low) || Double.valueOf(high) > 33.3) {
 						PromptUtil.MyToast(context, "你输入空腹高阀值有误");
 						return ;
 					}				

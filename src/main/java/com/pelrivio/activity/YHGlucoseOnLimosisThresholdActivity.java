@@ -78,7 +78,7 @@ public class YHGlucoseOnLimosisThresholdActivity extends YHBaseActivity implemen
 					PromptUtil.MyToast(context, "请输入非空腹低阀值");
 					return ;
 				}
-				else if (Double.valueOf(low)< 1 || Double.valueOf(low) > 33.3) {
+				else if (!low.matches("\\d+\\.?\\d*") || Double.valueOf(low)< 1 || Double.valueOf(low) > 33.3) {
 						PromptUtil.MyToast(context, "你输入非空腹低阀值有误");
 						return ;
 					}				
@@ -87,7 +87,7 @@ public class YHGlucoseOnLimosisThresholdActivity extends YHBaseActivity implemen
 					PromptUtil.MyToast(context, "请输入非空腹高阀值");
 					return ;
 				}
-				else if (Double.valueOf(high)<= Double.valueOf(low) || Double.valueOf(high) > 33.3) {
+				else if (!high.matches("\\d+\\.?\\d*") || Double.valueOf(high)<= Double.valueOf(low) || Double.valueOf(high) > 33.3) {
 						PromptUtil.MyToast(context, "你输入非空腹高阀值有误");
 						return ;
 					}				

@@ -268,6 +268,19 @@ public class YHGlucoseStatisticDataActivity extends YHBaseActivity implements Vi
 		super.onResume();
 		// Refreshes the pages when returning from a screen opened here, such as the nickname
 		// screen.
+		manger.dispatchResume();
 		pageAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manger.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manger.dispatchDestroy(isFinishing());
 	}
 }

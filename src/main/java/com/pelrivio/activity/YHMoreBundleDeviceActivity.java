@@ -166,7 +166,7 @@ public class YHMoreBundleDeviceActivity extends YHBaseActivity implements
 						remindDialog = PromptUtil.getRemindDialogView(context,
 								remindDialog, R.style.YHdialog,
 								infoMessage, context.getResources()
-										.getDrawable(R.drawable.success), 120,
+										.getDrawable(R.drawable.error_toast), 120,
 								moreBundleDevice);
 					}
 					break;
@@ -308,10 +308,10 @@ public class YHMoreBundleDeviceActivity extends YHBaseActivity implements
 					String bindValue = deviceID + ":" + usernu;
 					if (updateFlag) {
 						dialog = PromptUtil.showDialog(context, dialog,
-								"绑定血压设备请稍后..");
+								"修改血压设备请稍后..");
 					} else {
 						dialog = PromptUtil.showDialog(context, dialog,
-								"修改血压设备请稍后..");
+								"绑定血压设备请稍后..");
 					}
 
 					// Blood pressure is saved under "bpmac" as the ID, ":" and the user number,
@@ -331,10 +331,10 @@ public class YHMoreBundleDeviceActivity extends YHBaseActivity implements
 				} else {
 					if (updateFlag) {
 						dialog = PromptUtil.showDialog(context, dialog,
-								"绑定血糖设备请稍后..");
+								"修改血糖设备请稍后..");
 					} else {
 						dialog = PromptUtil.showDialog(context, dialog,
-								"修改血糖设备请稍后..");
+								"绑定血糖设备请稍后..");
 					}
 					YHMore.updateUserInfo(PhoneNumber, AppConfig.userToken,
 							"gcmacid", deviceID, moreBundleDevice);

@@ -254,7 +254,22 @@ public class YHPressureStatisticDataActivity extends YHBaseActivity implements
 	public void onResume()
 	{
 		super.onResume();
+		manger.dispatchResume();
 		pageAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		manger.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		manger.dispatchDestroy(isFinishing());
 	}
 
 }
