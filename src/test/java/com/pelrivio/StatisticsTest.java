@@ -59,11 +59,17 @@ public class StatisticsTest {
 
 	/** the statistics screen the home tab opens from a meter's arrow, once its three pages answered */
 	private static Activity openStatistics(int arrow, Class<? extends Activity> type) throws Exception {
+		return startStatistics(arrow, type).get();
+	}
+
+	/** the same, with the controller that drives its lifecycle */
+	private static ActivityController<? extends Activity> startStatistics(int arrow, Class<? extends Activity> type)
+			throws Exception {
 		MainActivity main = HomeTest.openMain();
 		main.findViewById(arrow).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
 		HomeTest.settle();
 		return screen;
 	}
@@ -158,18 +164,14 @@ public class StatisticsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void leavingAStatisticsScreenEndsItsPages() throws Exception {
 		signInFollowingMum();
-		int[] arrows = { R.id.bloodpressure_arrows, R.id.bloodsugar_arrows };
-		for (int arrow : arrows) {
-			MainActivity main = HomeTest.openMain();
-			main.findViewById(arrow).performClick();
-			Intent intent = shadowOf(main).getNextStartedActivity();
-			ActivityController<Activity> screen = Robolectric.buildActivity(
-					(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-			HomeTest.settle();
-			Activity[] pages = { page(screen.get(), "A"), page(screen.get(), "B"), page(screen.get(), "C") };
+		ActivityController<?>[] screens = {
+				startStatistics(R.id.bloodpressure_arrows, YHPressureStatisticDataActivity.class),
+				startStatistics(R.id.bloodsugar_arrows, YHGlucoseStatisticDataActivity.class) };
+		for (ActivityController<?> screen : screens) {
+			Activity shown = (Activity) screen.get();
+			Activity[] pages = { page(shown, "A"), page(shown, "B"), page(shown, "C") };
 			screen.pause().stop().destroy();
 			for (Activity page : pages) {
 				assertTrue(page.getClass().getSimpleName(), page.isDestroyed());
