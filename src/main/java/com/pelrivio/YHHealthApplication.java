@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.b.a.b_2;
-import com.b.a.d.b;
-import com.b.a.d_2;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.DbUtils.DbUpgradeListener;
+import com.lidroid.xutils.exception.DbException;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ public class YHHealthApplication extends Application {
 	private static final String TAG = YHHealthApplication.class.getName();
 
 	// 数据库框架对象
-	public static b_2 mDao;
+	public static DbUtils mDao;
 
 	// 自定义的Application的Context
 	public static Context mContext;
@@ -73,27 +73,27 @@ public class YHHealthApplication extends Application {
 		SDKInitializer.initialize(mContext);
 		// 配置数据库框架的参数
 		YHDaoConfig yhDaoConfig = new YHDaoConfig("yHHealth.db", AppConfig.retryCount, mContext);
-		// The listener has to be attached before the config reaches b_2.a below.
-		yhDaoConfig.setDbUpgradeListener(new d_2() {
+		// The listener has to be attached before the config reaches DbUtils.create below.
+		yhDaoConfig.setDbUpgradeListener(new DbUpgradeListener() {
 
 			@Override
-			public void onUpgrade(b_2 db, int oldVersion, int newVersion) {
+			public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 
 				// Runs only when the version rises; an equal or lower version leaves the tables
 				// untouched.
 				if (oldVersion < newVersion) {
 
-					// The whole friend list is read before db.d runs, so between those steps the
+					// The whole friend list is read before db.dropTable runs, so between those steps the
 					// rows exist only in memory. Any exception, including one from a null list, is
 					// caught and dropped.
 					try {
 						// 升级之前查询所有的好友
-						List<YHUser> friendList = db.a(YHUser.class);
+						List<YHUser> friendList = db.findAll(YHUser.class);
 						// 删除好友表
-						db.d(YHUser.class);
+						db.dropTable(YHUser.class);
 						// 再把好友数据重新保存进去
 						for (int i = 0; i < friendList.size(); i++) {
-							db.b(friendList.get(i));
+							db.save(friendList.get(i));
 						}
 					} catch (Exception e) {
 
@@ -101,7 +101,7 @@ public class YHHealthApplication extends Application {
 				}
 			}
 		});
-		mDao = b_2.a(yhDaoConfig);
+		mDao = DbUtils.create(yhDaoConfig);
 
 		// Push setup comes after mDao is assigned because getNotification hands every push to
 		// mDao.
@@ -194,8 +194,8 @@ public class YHHealthApplication extends Application {
 				// The pattern above has no year and uses the default time zone, e.g. "03-07
 				// 14:05". A failure here is only printed, and the notification is still built.
 				try {
-					mDao.b(yhPush);
-				} catch (b e1) {
+					mDao.save(yhPush);
+				} catch (DbException e1) {
 					e1.printStackTrace();
 				}
 

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.c.c.g;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.pelrivio.activity.MainActivity;
 import com.pelrivio.activity.YHMeasureNumberActivity;
 import com.pelrivio.activity.YHLoginActivity;
@@ -109,7 +109,7 @@ public class AccountsTest {
 		Intent result = shadowOf(regist).getResultIntent();
 		shadowOf(login).receiveResult(new Intent(login, YHRegistActivity.class), 102, result);
 		assertEquals(PHONE, ((TextView) login.findViewById(R.id.et_phoneNumber)).getText().toString());
-		YHUser stored = YHHealthApplication.mDao.a(g.a(YHUser.class).a("phoneNumber", "=", PHONE));
+		YHUser stored = YHHealthApplication.mDao.findFirst(Selector.from(YHUser.class).where("phoneNumber", "=", PHONE));
 		assertEquals(SecretUtils.encodeMode(PHONE, "secret1"), stored.getUserPWD());
 		assertNotNull(Server.login(PHONE, "secret1"));
 	}
@@ -120,7 +120,7 @@ public class AccountsTest {
 		Intent main = loginWith(openLogin(), PHONE, "secret1");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(PHONE, main.getStringExtra("PhoneNumber"));
-		YHUser stored = YHHealthApplication.mDao.a(g.a(YHUser.class).a("phoneNumber", "=", PHONE));
+		YHUser stored = YHHealthApplication.mDao.findFirst(Selector.from(YHUser.class).where("phoneNumber", "=", PHONE));
 		assertEquals(AppConfig.userToken, stored.getUUID());
 		assertEquals(32, AppConfig.userToken.length());
 	}
@@ -192,7 +192,7 @@ public class AccountsTest {
 		Server.login(PHONE, "secret1");
 		YHUser user = new YHUser();
 		user.setPhoneNumber(PHONE);
-		YHHealthApplication.mDao.b(user);
+		YHHealthApplication.mDao.save(user);
 		AppConfig.userToken = stale;
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PhoneNumber", PHONE);

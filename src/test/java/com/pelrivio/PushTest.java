@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.b.a.c.c.g;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.pelrivio.activity.MainActivity;
 import com.pelrivio.activity.YHInformationActivity;
 import com.pelrivio.activity.YHPushInfoActivity;
@@ -77,7 +77,7 @@ public class PushTest {
 	}
 
 	private static List<YHPush> stored() throws Exception {
-		return YHHealthApplication.mDao.b(g.a(YHPush.class));
+		return YHHealthApplication.mDao.findAll(Selector.from(YHPush.class));
 	}
 
 	private ListView openMessages() throws Exception {
@@ -161,7 +161,7 @@ public class PushTest {
 	@Test
 	public void theAlertScreenOpensWithoutAPushWhenNoMessageIsStored() throws Exception {
 		deliver(alert("m1", "血压偏高：150/95"));
-		YHHealthApplication.mDao.c(stored().get(0));
+		YHHealthApplication.mDao.delete(stored().get(0));
 		YHPushInfoActivity info = Robolectric.buildActivity(YHPushInfoActivity.class,
 				new Intent(app, YHPushInfoActivity.class)).setup().get();
 		assertNotNull(info.findViewById(R.id.tv_info_content4));

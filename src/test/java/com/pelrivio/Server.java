@@ -90,7 +90,7 @@ final class Server {
 		user.setPhoneNumber(phone);
 		user.setUUID(AppConfig.userToken);
 		user.setImageURI("");
-		YHHealthApplication.mDao.b(user);
+		YHHealthApplication.mDao.save(user);
 	}
 
 	/** a request of the signed-in user: the path with loginid and accesstoken added */

@@ -120,7 +120,7 @@ public class UpdateTest {
 		YHUser user = new YHUser();
 		user.setPhoneNumber(AccountsTest.PHONE);
 		user.setUserPWD(SecretUtils.encodeMode(AccountsTest.PHONE, "secret1"));
-		YHHealthApplication.mDao.b(user);
+		YHHealthApplication.mDao.save(user);
 
 		YHLoginActivity login = Robolectric.buildActivity(YHLoginActivity.class).setup().get();
 		Server.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

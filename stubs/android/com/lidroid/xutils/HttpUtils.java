@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -48,8 +49,6 @@ import org.apache.http.util.EntityUtils;
  * runs on the main looper: {@code onStart} before the request is sent, then {@code onSuccess} with
  * the body as text, or {@code onFailure} for a status of 300 or more (code and reason phrase) or for
  * any other failure (the cause, whose {@code toString()} is the message). Nothing is cached.
- *
- * <p>The obfuscated {@code com.b.a.f_2} extends this class and adds the obfuscated send methods.
  */
 public class HttpUtils {
 
@@ -84,7 +83,7 @@ public class HttpUtils {
 	 * Sets this instance's cache expiry in ms. The value is kept, but replies are never cached here:
 	 * every request goes to the network.
 	 */
-	public HttpUtils a(long cacheExpiry) {
+	public HttpUtils configCurrentHttpCacheExpiry(long cacheExpiry) {
 		this.cacheExpiryMs = cacheExpiry;
 		return this;
 	}
@@ -95,11 +94,12 @@ public class HttpUtils {
 	}
 
 	/**
-	 * A request with {@code body} (may be null) as its entity. Only POST carries a body; a GET with a
-	 * body fails through {@code onFailure}.
+	 * A request with {@code params} (may be null) as its body. Only POST carries a body; a GET with
+	 * parameters fails through {@code onFailure}.
 	 */
-	protected <T> void send(final HttpMethod method, final String url, final HttpEntity body,
+	public <T> void send(final HttpMethod method, final String url, RequestParams params,
 			final RequestCallBack<T> callBack) {
+		final HttpEntity body = params == null ? null : params.getEntity();
 		final Handler main = new Handler(Looper.getMainLooper());
 		Runnable start = new Runnable() {
 			@Override

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.message.PushAgent;
 import com.pelrivio.R;
 import com.pelrivio.YHHealthApplication;
@@ -217,11 +217,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Looks up the stored user by the phone number passed in. If the lookup throws, yhUser
             // stays null.
             yhUser =
-                (YHUser) YHHealthApplication.mDao.a(g.a(YHUser.class).a("phoneNumber",
+                (YHUser) YHHealthApplication.mDao.findFirst(Selector.from(YHUser.class).where("phoneNumber",
                     "=",
                     PhoneNumber1));
         }
-        catch (b e)
+        catch (DbException e)
         {
             
             e.printStackTrace();

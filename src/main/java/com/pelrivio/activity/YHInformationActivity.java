@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.pelrivio.R;
 import com.pelrivio.YHHealthApplication;
 import com.pelrivio.adapter.YHInformationAdapter;
@@ -88,17 +88,17 @@ public class YHInformationActivity extends YHBaseActivity implements
 							// This local list hides the field of the same name. The field has
 							// already lost the row; the fresh result still holds it.
 							List<YHPush> listPush = YHHealthApplication.mDao
-									.b(g.a(YHPush.class));
+									.findAll(Selector.from(YHPush.class));
 
 							if (listPush != null && listPush.size() > 0) {
 
 								// stored order is oldest first, the list shows newest first
 								Collections.reverse(listPush);
 								YHPush currentPush = listPush.get(itemPosition);
-								YHHealthApplication.mDao.c(currentPush);
+								YHHealthApplication.mDao.delete(currentPush);
 							}
 
-						} catch (b e) {
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 
@@ -138,8 +138,8 @@ public class YHInformationActivity extends YHBaseActivity implements
 
 		try {
 
-			List<YHPush> listPush1 = YHHealthApplication.mDao.b(g
-					.a(YHPush.class));
+			List<YHPush> listPush1 = YHHealthApplication.mDao.findAll(Selector
+					.from(YHPush.class));
 
 			if (listPush1 != null && listPush1.size() > 0) {
 
@@ -153,7 +153,7 @@ public class YHInformationActivity extends YHBaseActivity implements
 
 			}
 
-		} catch (b e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 
@@ -180,8 +180,8 @@ public class YHInformationActivity extends YHBaseActivity implements
 						
 						try {
 
-							List<YHPush> listPush1 = YHHealthApplication.mDao.b(g
-									.a(YHPush.class));
+							List<YHPush> listPush1 = YHHealthApplication.mDao.findAll(Selector
+									.from(YHPush.class));
 
 							// An empty or null result leaves the current rows untouched instead of
 							// clearing them.
@@ -200,7 +200,7 @@ public class YHInformationActivity extends YHBaseActivity implements
 
 							}
 
-						} catch (b e) {
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.pelrivio.R;
@@ -160,7 +160,7 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 	private void setLoginData() {
 		try {
 			List<YHUser> users = YHHealthApplication.mDao
-					.a(YHUser.class);
+					.findAll(YHUser.class);
 			if (users != null && users.size() > 0) {
 				YHUser user = users.get(users.size() - 1);
 				userNumber.setText(user.getPhoneNumber());
@@ -176,7 +176,7 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		} catch (b dbException) {
+		} catch (DbException dbException) {
 			dbException.printStackTrace();
 		}
 	}
@@ -259,9 +259,9 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 
 						try {
 							YHUser user = YHHealthApplication.mDao
-									.a(g.a(
+									.findFirst(Selector.from(
 											YHUser.class)
-											.a("phoneNumber", "=",
+											.where("phoneNumber", "=",
 													userName));
 
 							if (user != null) {
@@ -271,9 +271,9 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 								}
 
 								user.setImageURI(imageURI);
-								YHHealthApplication.mDao.a(user, "UUID",
+								YHHealthApplication.mDao.update(user, "UUID",
 										"userPWD","imageURI");
-								YHHealthApplication.mDao.b(user);
+								YHHealthApplication.mDao.save(user);
 							} else {
 								YHUser createUser = new YHUser();
 								createUser.setPhoneNumber(userName);
@@ -281,9 +281,9 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 								createUser.setImageURI(imageURI);
 								createUser.setUserPWD(oCodePwd);
 								YHHealthApplication.mDao
-										.b(createUser);
+										.save(createUser);
 							}
-						} catch (b dbException) {
+						} catch (DbException dbException) {
 							dbException.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -15,8 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
-import com.b.a.d.b;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.PauseOnScrollListener;
+import com.lidroid.xutils.exception.DbException;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
@@ -57,7 +58,7 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 	boolean countFlag = true;
 	Context context;
 	Dialog dialog;
-	private a_2 bitmapUtils;
+	private BitmapUtils bitmapUtils;
 	YHUser yhUser;
 	LinearLayout noneData;
 	LinearLayout beData;
@@ -73,7 +74,7 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 				.getSerializable("yhUser");
 		consultCount = this.getIntent().getExtras()
 						.getString("consultCount");
-		bitmapUtils = new a_2(context);
+		bitmapUtils = new BitmapUtils(context);
 		initImageLoad();
 		initHandler();
 		init();
@@ -89,11 +90,11 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 					// Offline path: the list is filled from mDao instead of the network. A failure
 					// is only logged, which leaves the list empty.
 					List<YHNewConsulting> localList = YHHealthApplication.mDao
-							.a(YHNewConsulting.class);
+							.findAll(YHNewConsulting.class);
 					newConsulting.addAll(localList);
 
 					consultAdapter.notifyDataSetChanged();
-				} catch (b e) {
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -202,7 +203,7 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 
 	private void initListener() {
 		leftHeadview.setOnClickListener(this);
-		listvew.setOnScrollListener(new com.b.a.a.e(bitmapUtils,
+		listvew.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));
 		/** 设置监听 */
 		listvew.setXListViewListener(new IXListViewListener() {
@@ -330,13 +331,13 @@ public class YHMYConsultActivity extends YHBaseActivity implements OnClickListen
 		if (newConsulting != null && newConsulting.size() > 0) {
 			try {
 				YHHealthApplication.mDao
-						.d(YHNewConsulting.class);
+						.dropTable(YHNewConsulting.class);
 
 				for (int i = 0; i < newConsulting.size(); i++) {
 					YHHealthApplication.mDao
-							.b(newConsulting.get(i));
+							.save(newConsulting.get(i));
 				}
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		} 

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.pelrivio.R;
 import com.pelrivio.YHHealthApplication;
 import com.pelrivio.model.YHPush;
@@ -85,8 +85,8 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 			}
 		} else {
 			try {
-				List<YHPush> list = YHHealthApplication.mDao.b(g
-						.a(YHPush.class));
+				List<YHPush> list = YHHealthApplication.mDao.findAll(Selector
+						.from(YHPush.class));
 				if (list != null && !list.isEmpty()) {
 					// The last element of the returned list is the message shown.
 					YHPush yhPush = list.get(list.size() - 1);
@@ -102,7 +102,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 								R.drawable.record_electrocardio));
 					}
 				}
-			} catch (b e1) {
+			} catch (DbException e1) {
 				e1.printStackTrace();
 			}
 		}

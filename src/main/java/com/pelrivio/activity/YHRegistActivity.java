@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.pelrivio.R;
 import com.pelrivio.YHHealthApplication;
 import com.pelrivio.engine.YHLogin;
@@ -145,8 +145,8 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 							user.setPhoneNumber(PhoneNumber);
 							user.setUserPWD(SecretUtils.encodeMode(PhoneNumber,
 									registPassword));
-							YHHealthApplication.mDao.b(user);
-						} catch (b e1) {
+							YHHealthApplication.mDao.save(user);
+						} catch (DbException e1) {
 							e1.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -176,15 +176,15 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 							// The local user is found by phone number. If none exists nothing
 							// local changes, but success is still shown.
 							YHUser yhUser = YHHealthApplication.mDao
-									.a(g
-											.a(YHUser.class)
-											.a("phoneNumber", "=", PhoneNumber));
+									.findFirst(Selector
+											.from(YHUser.class)
+											.where("phoneNumber", "=", PhoneNumber));
 							if (yhUser != null) {
 								yhUser.setUserPWD(SecretUtils.encodeMode(PhoneNumber, 
 										registPassword));
-								YHHealthApplication.mDao.b(yhUser);
+								YHHealthApplication.mDao.save(yhUser);
 							}
-						} catch (b e1) {
+						} catch (DbException e1) {
 							e1.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrivio.R;
@@ -28,7 +28,7 @@ public class YHMYConsultAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader;
 	private LayoutInflater inflater;
-	private a_2 bitmapUtils;
+	private BitmapUtils bitmapUtils;
 	private YHNewConsulting consultingInfo;
 	/**
 	 * Images go through the passed mImageLoader and options, so the caller decides their
@@ -36,7 +36,7 @@ public class YHMYConsultAdapter extends BaseAdapter {
 	 */
 	public YHMYConsultAdapter(Context context,
 			ArrayList<YHNewConsulting> newConsulting,
-			a_2 bitmapUtils,ImageLoader mImageLoader,DisplayImageOptions options) {
+			BitmapUtils bitmapUtils,ImageLoader mImageLoader,DisplayImageOptions options) {
 		this.context = context;
 		this.newConsulting = newConsulting;
 		this.bitmapUtils = bitmapUtils;

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.f;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHAdvisoriesMessage;
 import com.pelrivio.model.YHNewConsulting;
 
@@ -38,16 +39,16 @@ public class YHAdvisory {
 			final Handler handler) {
 		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/advisories/update";
-		f_2 httpUtils = new f_2();
-		httpUtils.a(3 * 1000L);
-		f params = new f();
-		params.a("loginid", loginid);
-		params.a("accesstoken", accesstoken);
-		params.a("inquiry_id", inquiry_id);
-		params.a("by_userid", by_userid);
-		params.a("to_userid", to_userid);
-		params.a("message", message);
-		httpUtils.a(d.POST, url, params, new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3 * 1000L);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("loginid", loginid);
+		params.addBodyParameter("accesstoken", accesstoken);
+		params.addBodyParameter("inquiry_id", inquiry_id);
+		params.addBodyParameter("by_userid", by_userid);
+		params.addBodyParameter("to_userid", to_userid);
+		params.addBodyParameter("message", message);
+		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -55,12 +56,12 @@ public class YHAdvisory {
 			}
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message msg = new Message();
 				msg.what = 250;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(responseInfo.a);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int code = jsonObject.optInt("code");
 					String message = jsonObject.optString("message");
 					if (code == 200) {
@@ -123,13 +124,13 @@ public class YHAdvisory {
 			}
 
 			@Override
-			public void onFailure(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Message message = new Message();
 				message.what = 250;
 				Bundle bundle = new Bundle();
 				if (msg.contains("HttpHostConnectException")) {
 					bundle.putString("commentMessage", "网络连接超时请检查网络");
-				} else if (error.a() == 404) {
+				} else if (error.getExceptionCode() == 404) {
 					bundle.putString("commentMessage", "连接错误,请稍后重试");
 				} else {
 					bundle.putString("commentMessage", "网络连接失败请检查网络");
@@ -156,27 +157,27 @@ public class YHAdvisory {
 			final Handler handler) {
 		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/inquiries/update";
-		f_2 httpUtils = new f_2();
-		httpUtils.a(3 * 1000L);
-		f params = new f();
-		params.a("loginid", loginidString);
-		params.a("accesstoken", accesstokenString);
-		params.a("public_userid", public_userid);
-		params.a("patient_id", patient_id);
-		params.a("description", description);
-		params.a("casehistory_id", casehistory_id);
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3 * 1000L);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("loginid", loginidString);
+		params.addBodyParameter("accesstoken", accesstokenString);
+		params.addBodyParameter("public_userid", public_userid);
+		params.addBodyParameter("patient_id", patient_id);
+		params.addBodyParameter("description", description);
+		params.addBodyParameter("casehistory_id", casehistory_id);
 		for (int i = 0; i < listPicture.size(); i++) {
-			params.a("picture_" + i, listPicture.get(i));
+			params.addBodyParameter("picture_" + i, listPicture.get(i));
 		}
-		httpUtils.a(d.POST, url, params, new com.b.a.e.a.d<String>() {
+		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message msg = new Message();
 				msg.what = 220;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(responseInfo.a);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int code = jsonObject.optInt("code");
 					String message = jsonObject.optString("msg");
 					if (code == 200) {
@@ -230,13 +231,13 @@ public class YHAdvisory {
 			}
 
 			@Override
-			public void onFailure(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Message message = new Message();
 				message.what = 220;
 				Bundle bundle = new Bundle();
 				if (msg.contains("HttpHostConnectException")) {
 					bundle.putString("inquiresMessage", "网络连接超时请检查网络");
-				} else if (error.a() == 404) {
+				} else if (error.getExceptionCode() == 404) {
 					bundle.putString("inquiresMessage", "连接错误,请稍后重试");
 				} else {
 					bundle.putString("inquiresMessage", "网络连接失败请检查网络");
@@ -262,24 +263,24 @@ public class YHAdvisory {
 			final Handler handler) {
 		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/inquiries/upload";
-		f_2 httpUtils = new f_2();
-		httpUtils.a(3 * 1000L);
-		f params = new f();
-		params.a("loginid", loginidString);
-		params.a("accesstoken", accesstokenString);
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3 * 1000L);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("loginid", loginidString);
+		params.addBodyParameter("accesstoken", accesstokenString);
 		for (int i = 0; i < listPicturePath.size(); i++) {
 			File file = new File(listPicturePath.get(i));
-			params.a("uploadfile" + i, file, "file");
+			params.addBodyParameter("uploadfile" + i, file, "file");
 		}
-		httpUtils.a(d.POST, url, params, new com.b.a.e.a.d<String>() {
+		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message msg = new Message();
 				msg.what = 210;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(responseInfo.a);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int code = jsonObject.optInt("code");
 					String message = jsonObject.optString("message");
 					if (code == 200) {
@@ -309,13 +310,13 @@ public class YHAdvisory {
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void onFailure(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Message message = new Message();
 				message.what = 210;
 				Bundle bundle = new Bundle();
 				if (msg.contains("HttpHostConnectException")) {
 					bundle.putString("pictureMessage", "网络连接超时请检查网络");
-				} else if (error.a() == 404) {
+				} else if (error.getExceptionCode() == 404) {
 					bundle.putString("pictureMessage", "连接错误,请稍后重试");
 				} else {
 					bundle.putString("pictureMessage", "网络连接失败请检查网络");
@@ -339,8 +340,8 @@ public class YHAdvisory {
 	public static void sendNoteInfo(String loginid,
 			String accesstoken, String send_mobile, String message,
 			final Handler handler) {
-		f_2 httpUtils = new f_2();
-		httpUtils.a(3 * 1000L);
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3 * 1000L);
 		String url = "https://api.consult.example/"
 				+ "api/question/inquiry.php/message/send" + "?";
 		StringBuffer sb = new StringBuffer();
@@ -349,17 +350,17 @@ public class YHAdvisory {
 		sb.append("&accesstoken=" + accesstoken);
 		sb.append("&send_mobile=" + send_mobile);
 		sb.append("&message=" + YHAttention.encode(message));
-		httpUtils.a(d.GET, sb.toString(),
+		httpUtils.send(HttpMethod.GET, sb.toString(),
 
-		new com.b.a.e.a.d<String>() {
+		new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message msg = new Message();
 				msg.what = 230;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(responseInfo.a);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int code = jsonObject.optInt("code");
 					String message = jsonObject.optString("message");
 					if (code == 200) {
@@ -382,13 +383,13 @@ public class YHAdvisory {
 			}
 
 			@Override
-			public void onFailure(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Message message = new Message();
 				message.what = 230;
 				Bundle bundle = new Bundle();
 				if (msg.contains("HttpHostConnectException")) {
 					bundle.putString("sendMessage", "网络连接超时请检查网络");
-				} else if (error.a() == 404) {
+				} else if (error.getExceptionCode() == 404) {
 					bundle.putString("sendMessage", "连接错误,请稍后重试");
 				} else {
 					bundle.putString("sendMessage", "网络连接失败请检查网络");

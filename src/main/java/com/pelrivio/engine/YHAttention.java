@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHAttentionInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -50,11 +51,11 @@ public class YHAttention {
         url.append("&sex="+encode(sex));
         url.append("&age="+encode(age));
         url.append("&accesstoken="+encode(accesstoken));
-        final f_2 httpUtils=new f_2();
-        httpUtils.a(3000L);
-        httpUtils.a(d.GET, url.toString(), new com.b.a.e.a.d<String>() {
+        final HttpUtils httpUtils=new HttpUtils();
+        httpUtils.configCurrentHttpCacheExpiry(3000L);
+        httpUtils.send(HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
 
-            public void onFailure(c error, String errorMsg) {
+            public void onFailure(HttpException error, String errorMsg) {
                 Message msg=new Message();
                 msg.what=210;
                 Bundle bundle=new Bundle();
@@ -70,12 +71,12 @@ public class YHAttention {
                 handler.sendMessage(msg);
             }
 
-            public void onSuccess(h<String> aos) {
+            public void onSuccess(ResponseInfo<String> aos) {
                 Message msg=new Message();
                 msg.what=210;
                 Bundle bundle=new Bundle();
                 try {
-                    JSONObject jsonObject=new JSONObject(aos.a);
+                    JSONObject jsonObject=new JSONObject(aos.result);
                     int code=jsonObject.getInt("code");
                     String message=jsonObject.getString("msg");
                     if(code==200){
@@ -112,11 +113,11 @@ public class YHAttention {
         url.append("loginid="+encode(strLoginid));
         url.append("&user_measure="+encode(usermeasure));
         url.append("&accesstoken="+encode(accesstoken));
-        final f_2 httpUtils=new f_2();
-        httpUtils.a(3000L);
-        httpUtils.a(d.GET, url.toString(), new com.b.a.e.a.d<String>() {
+        final HttpUtils httpUtils=new HttpUtils();
+        httpUtils.configCurrentHttpCacheExpiry(3000L);
+        httpUtils.send(HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
 
-            public void onFailure(c error, String errorMsg) {
+            public void onFailure(HttpException error, String errorMsg) {
                 Message msg=new Message();
                 msg.what=240;
                 Bundle bundle=new Bundle();
@@ -132,12 +133,12 @@ public class YHAttention {
                 handler.sendMessage(msg);
             }
 
-            public void onSuccess(h<String> aos) {
+            public void onSuccess(ResponseInfo<String> aos) {
                 Message msg=new Message();
                 msg.what=240;
                 Bundle bundle=new Bundle();
                 try {
-                    JSONObject jsonObject=new JSONObject(aos.a);
+                    JSONObject jsonObject=new JSONObject(aos.result);
                     int code=jsonObject.getInt("code");
                     String message=jsonObject.getString("msg");
                     if(code==200){
@@ -182,11 +183,11 @@ public class YHAttention {
         url.append("&age="+encode(age));
         url.append("&accesstoken="+encode(accesstoken));
         url.append("&remark="+encode(username));
-        final f_2 httpUtils=new f_2();
-        httpUtils.a(3000L);
-        httpUtils.a(d.GET, url.toString(), new com.b.a.e.a.d<String>() {
+        final HttpUtils httpUtils=new HttpUtils();
+        httpUtils.configCurrentHttpCacheExpiry(3000L);
+        httpUtils.send(HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
 
-            public void onFailure(c error, String errorMsg) {
+            public void onFailure(HttpException error, String errorMsg) {
                 Message msg=new Message();
                 msg.what=230;
                 Bundle bundle=new Bundle();
@@ -202,12 +203,12 @@ public class YHAttention {
                 handler.sendMessage(msg);
             }
 
-            public void onSuccess(h<String> aos) {
+            public void onSuccess(ResponseInfo<String> aos) {
                 Message msg=new Message();
                 msg.what=230;
                 Bundle bundle=new Bundle();
                 try {
-                    JSONObject jsonObject=new JSONObject(aos.a);
+                    JSONObject jsonObject=new JSONObject(aos.result);
                     int code=jsonObject.getInt("code");
                     String message=jsonObject.getString("msg");
                     if(code==200){
@@ -244,11 +245,11 @@ public class YHAttention {
         url.append("api/healthStatusIndex.php?");
         url.append("loginid="+encode(strLoginid));
         url.append("&accesstoken="+encode(accesstoken));
-        final f_2 httpUtils=new f_2();
-        httpUtils.a(1000L);
-        httpUtils.a(d.GET, url.toString(), new com.b.a.e.a.d<String>() {
+        final HttpUtils httpUtils=new HttpUtils();
+        httpUtils.configCurrentHttpCacheExpiry(1000L);
+        httpUtils.send(HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
 
-            public void onFailure(c error, String errorMsg) {
+            public void onFailure(HttpException error, String errorMsg) {
                 Message msg=new Message();
                 msg.what=220;
                 Bundle bundle=new Bundle();
@@ -264,12 +265,12 @@ public class YHAttention {
                 handler.sendMessage(msg);
             }
 
-            public void onSuccess(h<String> aos) {
+            public void onSuccess(ResponseInfo<String> aos) {
                 Message msg=new Message();
                 msg.what=220;
                 Bundle bundle=new Bundle();
                 try {
-                    JSONObject jsonObject=new JSONObject(aos.a);
+                    JSONObject jsonObject=new JSONObject(aos.result);
                     int code=jsonObject.getInt("code");
                     String message=jsonObject.getString("msg");
                     if(code==200){

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHGCMeasureInfo;
 import com.pelrivio.model.YHGCSetInfo;
 
@@ -29,11 +30,11 @@ public class YHBloodGlucoseRequest {
                 .append("&gcBeforeDown="+gcBeforeDown).append("&gcAfterUp="+gcAfterUp).append("&gcAfterDown="+gcAfterDown)
                 .append("&macid="+macid);
 
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c e, String s) {
+            public void onFailure(HttpException e, String s) {
                 Message msg = new Message();
                 msg.what = 210;
                 Bundle bundle = new Bundle();
@@ -48,13 +49,13 @@ public class YHBloodGlucoseRequest {
             }
 
             @Override
-            public void onSuccess(h<String> stringResponse) {
+            public void onSuccess(ResponseInfo<String> stringResponse) {
                 Message msg = new Message();
                 msg.what = 210;
                 Bundle bundle = new Bundle();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(stringResponse.a);
+                    object = new JSONObject(stringResponse.result);
                     int codeNum = object.getInt("code");
                     String codeStr = object.getString("msg");
                     if (codeNum == 200){
@@ -88,11 +89,11 @@ public class YHBloodGlucoseRequest {
                 .append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken);
 
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c e, String s) {
+            public void onFailure(HttpException e, String s) {
                 Message msg = new Message();
                 msg.what = 220;
                 Bundle bundle = new Bundle();
@@ -107,14 +108,14 @@ public class YHBloodGlucoseRequest {
             }
 
             @Override
-            public void onSuccess(h<String> stringResponse) {
+            public void onSuccess(ResponseInfo<String> stringResponse) {
                 Message msg = new Message();
                 msg.what = 220;
                 Bundle bundle = new Bundle();
                 JSONObject object = null;
                 try {
-                    if (stringResponse.a != null) {
-                    object = new JSONObject(stringResponse.a);
+                    if (stringResponse.result != null) {
+                    object = new JSONObject(stringResponse.result);
                     gcSetInfo.setMacid(object.getString("macid"));
                     gcSetInfo.setLimosisUP(object.getString("gcBeforeUp"));
                     gcSetInfo.setLimosisDown(object.getString("gcBeforeDown"));
@@ -148,11 +149,11 @@ public class YHBloodGlucoseRequest {
                 .append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken);
 
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c e, String s) {
+            public void onFailure(HttpException e, String s) {
                 Message msg = new Message();
                 msg.what = 250;
                 Bundle bundle = new Bundle();
@@ -167,13 +168,13 @@ public class YHBloodGlucoseRequest {
             }
 
             @Override
-            public void onSuccess(h<String> stringResponse) {
+            public void onSuccess(ResponseInfo<String> stringResponse) {
                 Message msg = new Message();
                 msg.what = 250;
                 Bundle bundle = new Bundle();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(stringResponse.a);
+                    object = new JSONObject(stringResponse.result);
                     int codeNum = object.getInt("code");
                     String codeStr = object.getString("msg");
                     if (codeNum == 200){
@@ -208,11 +209,11 @@ public class YHBloodGlucoseRequest {
                 .append("&gcBeforeDown="+gcBeforeDown).append("&gcAfterUp="+gcAfterUp).append("&gcAfterDown="+gcAfterDown)
                 .append("&macid="+macid);
 
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c e, String s) {
+            public void onFailure(HttpException e, String s) {
                 Message msg = new Message();
                 msg.what = 230;
                 Bundle bundle = new Bundle();
@@ -227,13 +228,13 @@ public class YHBloodGlucoseRequest {
             }
 
             @Override
-            public void onSuccess(h<String> stringResponse) {
+            public void onSuccess(ResponseInfo<String> stringResponse) {
                 Message msg = new Message();
                 msg.what = 230;
                 Bundle bundle = new Bundle();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(stringResponse.a);
+                    object = new JSONObject(stringResponse.result);
                     int codeNum = object.getInt("code");
                     String codeStr = object.getString("msg");
                     if (codeNum == 200){
@@ -266,11 +267,11 @@ public class YHBloodGlucoseRequest {
         sb.append(pathUrl).append("api/healthStatusGcDetail.php?").append("loginid="+loginID).append("&user_measure="+user_measure)
                 .append("&accesstoken="+accesstoken).append("&begindays="+beginDays).append("&enddays="+endDays);
 
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c e, String s) {
+            public void onFailure(HttpException e, String s) {
                 Message msg = new Message();
                 msg.what = 240;
                 Bundle bundle = new Bundle();
@@ -285,13 +286,13 @@ public class YHBloodGlucoseRequest {
             }
 
             @Override
-            public void onSuccess(h<String> stringResponse) {
+            public void onSuccess(ResponseInfo<String> stringResponse) {
                 Message msg = new Message();
                 msg.what = 240;
                 Bundle bundle = new Bundle();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(stringResponse.a);
+                    object = new JSONObject(stringResponse.result);
                      if (object.has("list")){
                          gcSetInfo.setLimosisUP(object.getString("gcBeforeUp"));
                          gcSetInfo.setLimosisDown(object.getString("gcBeforeDown"));

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHBPMeasureInfo;
 import com.pelrivio.model.YHBPSetInfo;
 
@@ -48,12 +49,12 @@ public class YHBloodPressureRequest {
 		url.append("&diaDown=" + diaDown);
 		url.append("&macid=" + macid);
 		url.append("&usernu=" + usernu);
-		f_2 f = new f_2();
-		f.a(3000L);
-		f.a(d.GET, url.toString(),
-				new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url.toString(),
+				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(c arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						Message msg = new Message();
 						msg.what = 210;
@@ -70,13 +71,13 @@ public class YHBloodPressureRequest {
 
 					@Override
 					public void onSuccess(
-							h<String> arg0) {
+							ResponseInfo<String> arg0) {
 						Message msg = new Message();
 						msg.what = 210;
 						Bundle data = new Bundle();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0.a);
+							jsonObject = new JSONObject(arg0.result);
 							int code = jsonObject.getInt("code");
 							String message = jsonObject.getString("msg");
 							if (code == 200) {
@@ -116,12 +117,12 @@ public class YHBloodPressureRequest {
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
 		url.append("&accesstoken=" + accesstoken);
-		f_2 f = new f_2();
-		f.a(3000L);
-		f.a(d.GET, url.toString(),
-				new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url.toString(),
+				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(c arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						Message msg = new Message();
 						msg.what = 250;
@@ -138,13 +139,13 @@ public class YHBloodPressureRequest {
 
 					@Override
 					public void onSuccess(
-							h<String> arg0) {
+							ResponseInfo<String> arg0) {
 						Message msg = new Message();
 						msg.what = 250;
 						Bundle data = new Bundle();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0.a);
+							jsonObject = new JSONObject(arg0.result);
 							int code = jsonObject.getInt("code");
 							String message = jsonObject.getString("msg");
 							if (code == 200) {
@@ -184,13 +185,13 @@ public class YHBloodPressureRequest {
 		url.append("loginid=" + loginid);
 		url.append("&user_measure=" + user_measure);
 		url.append("&accesstoken=" + accesstoken);
-		f_2 f = new f_2();
-		f.a(3000L);
-		f.a(d.GET, url.toString(),
-				new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url.toString(),
+				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(c arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						Message msg = new Message();
 						msg.what = 220;
@@ -207,14 +208,14 @@ public class YHBloodPressureRequest {
 
 					@Override
 					public void onSuccess(
-							h<String> arg0) {
+							ResponseInfo<String> arg0) {
 						Message msg = new Message();
 						msg.what = 220;
 						Bundle data = new Bundle();
 						JSONObject jsonObject;
 						try {
-							if (arg0.a.toString() != null) {
-								jsonObject = new JSONObject(arg0.a);
+							if (arg0.result.toString() != null) {
+								jsonObject = new JSONObject(arg0.result);
 								bpSetInfo.setMacid(jsonObject
 										.getString("macid"));
 								bpSetInfo.setUsernu(jsonObject
@@ -278,12 +279,12 @@ public class YHBloodPressureRequest {
 		url.append("&diaDown=" + diaDown);
 		url.append("&macid=" + macid);
 		url.append("&usernu=" + usernu);
-		f_2 f = new f_2();
-		f.a(3000L);
-		f.a(d.GET, url.toString(),
-				new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url.toString(),
+				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(c arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						Message msg = new Message();
 						msg.what = 230;
@@ -300,13 +301,13 @@ public class YHBloodPressureRequest {
 
 					@Override
 					public void onSuccess(
-							h<String> arg0) {
+							ResponseInfo<String> arg0) {
 						Message msg = new Message();
 						msg.what = 230;
 						Bundle data = new Bundle();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0.a);
+							jsonObject = new JSONObject(arg0.result);
 							int code = jsonObject.getInt("code");
 							String message = jsonObject.getString("msg");
 							if (code == 200) {
@@ -355,13 +356,13 @@ public class YHBloodPressureRequest {
 		url.append("&accesstoken=" + accesstoken);
 		url.append("&begindays=" + begin_time);
 		url.append("&enddays=" + end_time);
-		f_2 f = new f_2();
-		f.a(3000L);
-		f.a(d.GET, url.toString(),
-				new com.b.a.e.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url.toString(),
+				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(c arg0,
+					public void onFailure(HttpException arg0,
 							String arg1) {
 						Message msg = new Message();
 						msg.what = 240;
@@ -378,13 +379,13 @@ public class YHBloodPressureRequest {
 
 					@Override
 					public void onSuccess(
-							h<String> arg0) {
+							ResponseInfo<String> arg0) {
 						Message msg = new Message();
 						msg.what = 240;
 						Bundle data = new Bundle();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0.a);
+							jsonObject = new JSONObject(arg0.result);
 							if (jsonObject.has("list")) {
 								bpSetInfo.setLowThresholdUP(jsonObject
 										.optString("diaUp"));

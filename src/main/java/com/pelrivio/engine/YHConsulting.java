@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHAdvisoriesMessage;
 import com.pelrivio.model.YHNewConsulting;
 import com.pelrivio.model.YHTodayConsulting;
@@ -27,19 +28,19 @@ public class YHConsulting {
 	public static void TodayConsulting(String count, String page,
 			final ArrayList<YHTodayConsulting> api_doctors, final Handler handler) {
 		String url = "http://api.consult.example/api/question/inquiry.php/inquiries/resolved?" + "count=" + count + "&page=" + page;
-		f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, url,new com.b.a.e.a.d<String>(){
+		HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				Message message = new Message();
 				message.what = 210;
 				Bundle bundle = new Bundle();
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("todayConsultingMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("todayConsultingMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("todayConsultingMessage", "网络连接失败请检查网络");
@@ -50,13 +51,13 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 210;
 				Bundle bundle = new Bundle();
 				try {
 					// json解析
-					JSONObject jsonobject = new JSONObject(arg0.a);
+					JSONObject jsonobject = new JSONObject(arg0.result);
 					int code = jsonobject.getInt("code");
 					String json_message = jsonobject.getString("message");
 					if (code == 200) {
@@ -116,19 +117,19 @@ public class YHConsulting {
 			String count, String page,final ArrayList<YHAdvisoriesMessage> medicalMessages, final Handler handler) {
 		String advisoriesReplyUrl = "https://api.consult.example/api/question/inquiry.php/advisories/reply?" + "loginid=" + userID
 				+ "&accesstoken=" + access + "&dialog_id=" + dialogID + "&count=" + count + "&page=" + page;
-		f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, advisoriesReplyUrl,new com.b.a.e.a.d<String>(){
+		HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, advisoriesReplyUrl,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				Message message = new Message();
 				message.what = 610;
 				Bundle bundle = new Bundle();
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("replyMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("replyMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("replyMessage", "网络连接失败请检查网络");
@@ -139,13 +140,13 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 610;
 				Bundle bundle = new Bundle();
 				try {
 
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 					int code = jsonObject.optInt("code");
 					String json_message = jsonObject.optString("message");
 					if (code == 200) {
@@ -186,19 +187,19 @@ public class YHConsulting {
 				+ accessToken
 				+ "&inquiry_id=" + inquiryID + "&count=" + count + "&page="
 				+ page;
-		f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, url,new com.b.a.e.a.d<String>(){
+		HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				Message message = new Message();
 				message.what = 510;
 				Bundle bundle = new Bundle();
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("inquiryIDMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("inquiryIDMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("inquiryIDMessage", "网络连接失败请检查网络");
@@ -209,13 +210,13 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 510;
 				Bundle bundle = new Bundle();
 				try {
 
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 					int code = jsonObject.optInt("code");
 					String json_message = jsonObject.optString("message");
 					if (code == 200) {
@@ -363,19 +364,19 @@ public class YHConsulting {
 	public static void deleteRemindMessage(String userID, String access,String inquiryID,final Handler handler){
 		String urlRequest = "https://api.consult.example/api/question/inquiry.php/remind/msg_read?"+"loginid=" +userID
 				+"&accesstoken="+access +"&inquiry_id="+inquiryID;
-		f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, urlRequest,new com.b.a.e.a.d<String>(){
+		HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, urlRequest,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				Message message = new Message();
 				message.what = 320;
 				Bundle bundle = new Bundle();
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("remindMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("remindMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("remindMessage", "网络连接失败请检查网络");
@@ -388,12 +389,12 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 320;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 					int code = jsonObject.optInt("code");
 					String json_message = jsonObject.optString("message");
 					if (code == 200) {
@@ -422,19 +423,19 @@ public class YHConsulting {
 			final ArrayList<YHNewConsulting> yhNewConsulting, final Handler handler) {
 		String url = "https://api.consult.example/api/question/inquiry.php/inquiries/by_me?"
 				+"loginid="+userID+"&accesstoken="+accessToken+"&count="+count+"&page="+page;
-		final f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, url,new com.b.a.e.a.d<String>(){
+		final HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, url,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 				Message message = new Message();
 				message.what = 410;
 				Bundle bundle = new Bundle();
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("myMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("myMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("myMessage", "网络连接失败请检查网络");
@@ -445,12 +446,12 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 410;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 					int code = jsonObject.optInt("code");
 					String json_message = jsonObject.optString("message");
 					if (code == 200) {
@@ -517,12 +518,12 @@ public class YHConsulting {
 			final Handler handler) {
 
 		String urlRequest = "https://api.consult.example/api/question/inquiry.php/remind/msg_unreadall?"+"loginid="+userID+"&accesstoken="+access;
-		f_2 httpUtils = new f_2(8000);
-		httpUtils.a(3000L);
-		httpUtils.a(d.GET, urlRequest,new com.b.a.e.a.d<String>(){
+		HttpUtils httpUtils = new HttpUtils(8000);
+		httpUtils.configCurrentHttpCacheExpiry(3000L);
+		httpUtils.send(HttpMethod.GET, urlRequest,new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(c arg0, String arg1) {
+			public void onFailure(HttpException arg0, String arg1) {
 
 				Message message = new Message();
 				message.what = 310;
@@ -530,7 +531,7 @@ public class YHConsulting {
 				// code里面有断网或网站访问不了或错误的问题
 				if(arg1.contains("HttpHostConnectException")){
 					bundle.putString("remindMessage", "网络连接超时请检查网络");
-				}else if(arg0.a()==404){
+				}else if(arg0.getExceptionCode()==404){
 					bundle.putString("remindMessage", "连接错误,请稍后重试");
 				}else{
 					bundle.putString("remindMessage", "网络连接失败请检查网络");
@@ -542,12 +543,12 @@ public class YHConsulting {
 			}
 
 			@Override
-			public void onSuccess(h<String> arg0) {
+			public void onSuccess(ResponseInfo<String> arg0) {
 				Message message = new Message();
 				message.what = 310;
 				Bundle bundle = new Bundle();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 					int code = jsonObject.optInt("code");
 					String json_message = jsonObject.optString("message");
 					if (code == 200) {

@@ -29,7 +29,7 @@ public class YHHealthStatusRequest {
                 .append("&accesstoken="+accesstoken)
                 .append("&user_measure="+user_measure);
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

@@ -41,7 +41,7 @@ public class YHLogin {
                 .append("&devicetype=android")//添加设备类型
                 .append("&devicetoken=" + devicetoken);
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(),new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -122,7 +122,7 @@ public class YHLogin {
                 .append("loginid=" + loginid)
                 .append("&registFlag=" +registFlag);
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(),new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -184,7 +184,7 @@ public class YHLogin {
                 .append("&password=" + SecretUtils.encodeMode(loginid, password))
                 .append("&code=" + code);
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(),new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -245,7 +245,7 @@ public class YHLogin {
                 .append("&password=" + SecretUtils.encodeMode(loginid, password))
                 .append("&code=" + code);
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(),new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -305,7 +305,7 @@ public class YHLogin {
                 .append("&oldPassword=" + SecretUtils.encodeMode(loginid, oldpassword))
                 .append("&newPassword=" + SecretUtils.encodeMode(loginid, newPassword));
         HttpUtils http = new HttpUtils();
-        http.a(3000L);
+        http.configCurrentHttpCacheExpiry(3000L);
         http.send(HttpMethod.GET,params.toString(),new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.a.d;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHUser;
 import com.pelrivio.util.PromptUtil;
 
@@ -22,10 +23,10 @@ public class YHMore {
         stringBuffer.append("api/moreVersionInfo.php?");
         stringBuffer.append("type=" + type);
         stringBuffer.append("&pubdate=" + pubdate);
-        f_2 http = new f_2();
-        http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.send(HttpMethod.GET, stringBuffer.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c httpException, String s) {
+            public void onFailure(HttpException httpException, String s) {
                 Message message = new Message();
                 message.what = 610;
                 Bundle bundle = new Bundle();
@@ -39,13 +40,13 @@ public class YHMore {
                 handler.sendMessage(message);
             }
             @Override
-            public void onSuccess(h<String> responseInfo) {
-                PromptUtil.MyLOGURI("版本更新路径：回数据： "+responseInfo.a);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                PromptUtil.MyLOGURI("版本更新路径：回数据： "+responseInfo.result);
                 Message message = new Message();
                 message.what = 610;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     boolean update = jsonObject.getBoolean("update");
                     if(update){
                         bundle.putInt("isupdate",1);
@@ -74,17 +75,17 @@ public class YHMore {
         stringBuffer.append("&accesstoken="  + access_token);
         stringBuffer.append("&title="  + YHAttention.encode(head));
         stringBuffer.append("&text="  + YHAttention.encode(body));
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, stringBuffer.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c httpException, String s) {
+            public void onFailure(HttpException httpException, String s) {
                 Message message = new Message();
                 message.what = 210;
                 Bundle bundle = new Bundle();
                 if(s.contains("HttpHostConnectException")){
                     bundle.putString("feedbackMessage","网络连接超时请检查网络");
-                }else if(httpException.a() == 404){
+                }else if(httpException.getExceptionCode() == 404){
                     bundle.putString("feedbackMessage","连接错误,请稍后重试");
                 }else {
                     bundle.putString("feedbackMessage","网络连接失败请检查网络");
@@ -95,12 +96,12 @@ public class YHMore {
             }
 
             @Override
-            public void onSuccess(h<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Message message = new Message();
                 message.what = 210;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int response = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if(response == 200){
@@ -132,11 +133,11 @@ public class YHMore {
         stringBuffer.append("&accesstoken="+ token);
         stringBuffer.append("&item=" + item);
         stringBuffer.append("&value=" + YHAttention.encode(value));
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, stringBuffer.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c httpException, String s) {
+            public void onFailure(HttpException httpException, String s) {
                 Message message = new Message();
                 message.what = 230;
                 Bundle bundle = new Bundle();
@@ -150,12 +151,12 @@ public class YHMore {
                 handler.sendMessage(message);
             }
             @Override
-            public void onSuccess(h<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Message message = new Message();
                 message.what = 230;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int response = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if(response == 200){
@@ -185,11 +186,11 @@ public class YHMore {
         stringBuffer.append("api/moreMyCenterDisplay.php?");
         stringBuffer.append("loginid=" +phone);
         stringBuffer.append("&accesstoken="+ token);
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, stringBuffer.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c httpException, String s) {
+            public void onFailure(HttpException httpException, String s) {
                 Message message = new Message();
                 message.what = 240;
                 Bundle bundle = new Bundle();
@@ -204,12 +205,12 @@ public class YHMore {
             }
 
             @Override
-            public void onSuccess(h<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Message message = new Message();
                 message.what = 240;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int response = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if(response == 200){
@@ -256,11 +257,11 @@ public class YHMore {
         stringBuffer.append("&user_measure=" + user_measure);
         stringBuffer.append("&accesstoken=" + token);
         stringBuffer.append("&mailAddress=" +YHAttention.encode(mailAddress));
-        f_2 http = new f_2();
-        http.a(3000L);
-        http.a(com.b.a.e.b.d.GET, stringBuffer.toString(), new d<String>() {
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(3000L);
+        http.send(HttpMethod.GET, stringBuffer.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c httpException, String s) {
+            public void onFailure(HttpException httpException, String s) {
                 Message message = new Message();
                 message.what = 250;
                 Bundle bundle = new Bundle();
@@ -275,12 +276,12 @@ public class YHMore {
             }
 
             @Override
-            public void onSuccess(h<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Message message = new Message();
                 message.what = 250;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int response = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if(response == 200){

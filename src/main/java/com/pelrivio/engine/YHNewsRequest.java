@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.f;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.model.YHNewsComment;
 import com.pelrivio.model.YHNewsInfo;
 
@@ -37,11 +38,11 @@ public class YHNewsRequest {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.health.example/").append("api/question/news.php/news/detail?");
         sb.append("id=" + id);
-        f_2 http_2 = new f_2(8000);
-        http_2.a(3000L);
-        http_2.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http_2 = new HttpUtils(8000);
+        http_2.configCurrentHttpCacheExpiry(3000L);
+        http_2.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 // Every failure branch sends detailsCode 2, so only the text differs. The text is
                 // picked first by a host-connect error in the failure text, then by an HTTP 404.
                 Message message = new Message();
@@ -49,7 +50,7 @@ public class YHNewsRequest {
                 Bundle bundle = new Bundle();
                 if (arg1.contains("HttpHostConnectException")) {
                     bundle.putString("detailsMessage", "网络连接超时请检查网络");
-                } else if (arg0.a() == 404) {
+                } else if (arg0.getExceptionCode() == 404) {
                     bundle.putString("detailsMessage", "连接错误,请稍后重试");
                 } else {
                     bundle.putString("detailsMessage", "网络连接失败请检查网络");
@@ -60,7 +61,7 @@ public class YHNewsRequest {
             }
 
             @Override
-            public void onSuccess(h<String> arg0) {
+            public void onSuccess(ResponseInfo<String> arg0) {
                 Message message = new Message();
                 message.what = 310;
                 Bundle bundle = new Bundle();
@@ -68,7 +69,7 @@ public class YHNewsRequest {
                     // Only a body that is not valid JSON reaches the catch below and gets the
                     // fixed retry text; otherwise the server's message is forwarded whatever its
                     // code.
-                    JSONObject json = new JSONObject(arg0.a);
+                    JSONObject json = new JSONObject(arg0.result);
                     int code = json.optInt("code");
                     String message_2 = json.optString("message");
                     if (code == 200) {
@@ -116,17 +117,17 @@ public class YHNewsRequest {
         sb.append("count=" + count).append("&page=" + page);
 
 
-        f_2 http_2 = new f_2(8000);
-        http_2.a(3000L);
-        http_2.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http_2 = new HttpUtils(8000);
+        http_2.configCurrentHttpCacheExpiry(3000L);
+        http_2.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Message message = new Message();
                 message.what = 210;
                 Bundle bundle = new Bundle();
                 if (arg1.contains("HttpHostConnectException")) {
                     bundle.putString("newsMessage", "网络连接超时请检查网络");
-                } else if (arg0.a() == 404) {
+                } else if (arg0.getExceptionCode() == 404) {
                     bundle.putString("newsMessage", "连接错误,请稍后重试");
                 } else {
                     bundle.putString("newsMessage", "网络连接失败请检查网络");
@@ -137,12 +138,12 @@ public class YHNewsRequest {
             }
 
             @Override
-            public void onSuccess(h<String> arg0) {
+            public void onSuccess(ResponseInfo<String> arg0) {
                 Message message = new Message();
                 message.what = 210;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject json = new JSONObject(arg0.a);
+                    JSONObject json = new JSONObject(arg0.result);
                     int code = json.optInt("code");
                     String message_2 = json.optString("message");
                     if (code == 200) {
@@ -216,17 +217,17 @@ public class YHNewsRequest {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.health.example/").append("api/question/news.php/reply/public?");
         sb.append("id=" + id).append("&count=" + count).append("&page=" + page);
-        f_2 http_2 = new f_2(8000);
-        http_2.a(3000L);
-        http_2.a(d.GET, sb.toString(), new com.b.a.e.a.d<String>() {
+        HttpUtils http_2 = new HttpUtils(8000);
+        http_2.configCurrentHttpCacheExpiry(3000L);
+        http_2.send(HttpMethod.GET, sb.toString(), new RequestCallBack<String>() {
             @Override
-            public void onFailure(c arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Message message = new Message();
                 message.what = 410;
                 Bundle bundle = new Bundle();
                 if (arg1.contains("HttpHostConnectException")) {
                     bundle.putString("commentMessage", "网络连接超时请检查网络");
-                } else if (arg0.a() == 404) {
+                } else if (arg0.getExceptionCode() == 404) {
                     bundle.putString("commentMessage", "连接错误,请稍后重试");
                 } else {
                     bundle.putString("commentMessage", "网络连接失败请检查网络");
@@ -237,12 +238,12 @@ public class YHNewsRequest {
             }
 
             @Override
-            public void onSuccess(h<String> arg0) {
+            public void onSuccess(ResponseInfo<String> arg0) {
                 Message message = new Message();
                 message.what = 410;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject json = new JSONObject(arg0.a);
+                    JSONObject json = new JSONObject(arg0.result);
                     int code = json.optInt("code");
                     String message_2 = json.optString("message");
                     if (code == 200) {
@@ -305,23 +306,23 @@ public class YHNewsRequest {
         // sendCommentCode.
         StringBuffer sb = new StringBuffer();
         sb.append("https://api.health.example/").append("api/question/news.php/reply/update");
-        f_2 http_2 = new f_2(8000);
-        http_2.a(3000L);
-        f params = new f();
-        params.a("loginid", loginid);
-        params.a("accesstoken", accessToken);
-        params.a("id", id);
-        params.a("by_userid", byuserid);
-        params.a("message", message);
-        http_2.a(d.POST,sb.toString(), params, new com.b.a.e.a.d<String>() {
+        HttpUtils http_2 = new HttpUtils(8000);
+        http_2.configCurrentHttpCacheExpiry(3000L);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("loginid", loginid);
+        params.addBodyParameter("accesstoken", accessToken);
+        params.addBodyParameter("id", id);
+        params.addBodyParameter("by_userid", byuserid);
+        params.addBodyParameter("message", message);
+        http_2.send(HttpMethod.POST, sb.toString(), params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(c arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Message message = new Message();
                 message.what = 510;
                 Bundle bundle = new Bundle();
                 if (arg1.contains("HttpHostConnectException")) {
                     bundle.putString("sendCommentMessage", "网络连接超时请检查网络");
-                } else if (arg0.a() == 404) {
+                } else if (arg0.getExceptionCode() == 404) {
                     bundle.putString("sendCommentMessage", "连接错误,请稍后重试");
                 } else {
                     bundle.putString("sendCommentMessage", "网络连接失败请检查网络");
@@ -332,12 +333,12 @@ public class YHNewsRequest {
             }
 
             @Override
-            public void onSuccess(h<String> arg0) {
+            public void onSuccess(ResponseInfo<String> arg0) {
                 Message message = new Message();
                 message.what = 510;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject json = new JSONObject(arg0.a);
+                    JSONObject json = new JSONObject(arg0.result);
                     int code = json.optInt("code");
                     String message_2 = json.optString("message");
                     if (code == 200) {

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.d.c;
-import com.b.a.e.b.d;
-import com.b.a.e.f;
-import com.b.a.e.h;
-import com.b.a.f_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pelrivio.util.PromptUtil;
 
 import java.io.File;
@@ -36,23 +37,23 @@ public class YHUPloadImage {
         if (!file.exists() || file.length() <= 0) {
             return;
         }
-        f params = new f();
-        params.a("loginid", loginid);
-        params.a("accesstoken", accessToken);
-        params.a("file", file);
-        f_2 http_2 = new f_2();
-        http_2.a(3000L);
-        http_2.a(d.POST, url, params,new com.b.a.e.a.d<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("loginid", loginid);
+        params.addBodyParameter("accesstoken", accessToken);
+        params.addBodyParameter("file", file);
+        HttpUtils http_2 = new HttpUtils();
+        http_2.configCurrentHttpCacheExpiry(3000L);
+        http_2.send(HttpMethod.POST, url, params,new RequestCallBack<String>() {
             @Override
-            public void onSuccess(h<String> arg0) {
-                PromptUtil.MyLOG("uplodImage", "上传成功：" + arg0.a);
+            public void onSuccess(ResponseInfo<String> arg0) {
+                PromptUtil.MyLOG("uplodImage", "上传成功：" + arg0.result);
                 Message message = new Message();
                 // 310 is also the news detail message. The keys upCode and uplodMsg tell the two
                 // apart if one Handler receives both.
                 message.what = 310;
                 Bundle bundle = new Bundle();
                 try {
-                    JSONObject json = new JSONObject(arg0.a);
+                    JSONObject json = new JSONObject(arg0.result);
                     int code = json.optInt("code");
                     String msg = json.optString("msg");
                     // upCode 1 only means the reply was valid JSON. The server's own result code
@@ -86,7 +87,7 @@ public class YHUPloadImage {
             }
 
             @Override
-            public void onFailure(c arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Message message = new Message();
                 message.what = 310;
                 Bundle bundle = new Bundle();

@@ -2,12 +2,12 @@ package com.pelrivio.model;
 
 import android.content.Context;
 
-import com.b.a.c_2;
+import com.lidroid.xutils.DbUtils.DaoConfig;
 
 /**
  * 数据库配置
  */
-public class YHDaoConfig extends c_2 {
+public class YHDaoConfig extends DaoConfig {
 	public YHDaoConfig(String dbName, int dbversion, Context context) {
 		super(context);
 		// init runs afterwards, so the dbversion argument, not 1, is the version left set.

@@ -1,5 +1,5 @@
-// Stand-in for the xUtils 2 library (obfuscated names com.b.a.*), written from the app's calls; not xUtils' code.
-package com.b.a.e;
+// Stand-in for the xUtils 2 library (com.lidroid.xutils), written from the app's calls; not xUtils' code.
+package com.lidroid.xutils.http;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,11 +17,11 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * RequestParams (obfuscated name only): body parameters in the order added. With only text values
+ * Body parameters in the order added. With only text values
  * the body is a UTF-8 URL-encoded form; with any file it is multipart/form-data, text values as
  * text parts and each file as a part of its given MIME type (application/octet-stream if none).
  */
-public class f {
+public class RequestParams {
 
 	private static final class Param {
 		final String name;
@@ -41,20 +41,20 @@ public class f {
 	private boolean hasFile;
 
 	/** A text value; null is sent as an empty value. */
-	public void a(String name, String value) {
+	public void addBodyParameter(String name, String value) {
 		params.add(new Param(name, value == null ? "" : value, null, null));
 	}
 
-	public void a(String name, File file) {
-		a(name, file, null);
+	public void addBodyParameter(String name, File file) {
+		addBodyParameter(name, file, null);
 	}
 
-	public void a(String name, File file, String mimeType) {
+	public void addBodyParameter(String name, File file, String mimeType) {
 		params.add(new Param(name, null, file, mimeType));
 		hasFile = true;
 	}
 
-	/** The request body these parameters make; used by com.b.a.f_2 when sending. */
+	/** The request body these parameters make; used by HttpUtils when sending. */
 	public HttpEntity getEntity() {
 		if (!hasFile) {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();

@@ -1,22 +1,21 @@
-// Stand-in for the xUtils 2 library (obfuscated names com.b.a.*), written from the app's calls; not xUtils' code.
-package com.b.a.a;
+// Stand-in for the xUtils 2 library (com.lidroid.xutils), written from the app's calls; not xUtils' code.
+package com.lidroid.xutils.bitmap;
 
 import android.widget.AbsListView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 /**
- * PauseOnScrollListener (obfuscated name only). It records whether loading would be paused for the
- * current scroll state (touch scroll / fling, as configured); a_2 loads nothing, so nothing else
- * follows from it.
+ * Records whether loading would be paused for the current scroll state (touch scroll / fling, as
+ * configured); BitmapUtils loads nothing, so nothing else follows from it.
  */
-public class e implements AbsListView.OnScrollListener {
-	private final a_2 bitmapUtils;
+public class PauseOnScrollListener implements AbsListView.OnScrollListener {
+	private final BitmapUtils bitmapUtils;
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private boolean paused;
 
-	public e(a_2 bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling) {
+	public PauseOnScrollListener(BitmapUtils bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling) {
 		this.bitmapUtils = bitmapUtils;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;

@@ -1,13 +1,13 @@
-// Stand-in for the xUtils 2 library (obfuscated names com.b.a.*), written from the app's calls; not xUtils' code.
-package com.b.a;
+// Stand-in for the xUtils 2 library (com.lidroid.xutils), written from the app's calls; not xUtils' code.
+package com.lidroid.xutils;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.b.a.c.c.g;
-import com.b.a.d.b;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * DbUtils (obfuscated name only): a small ORM over android.database.sqlite.
+ * A small ORM over android.database.sqlite.
  *
  * <p>One table per entity class, named after the class ({@code com.pelrivio.model.YHUser} →
  * {@code com_pelrivio_model_YHUser}); one column per non-static field (the class's own and its
@@ -33,9 +33,9 @@ import java.util.Set;
  * which is insertion order for new rows. Every value goes in as a bound SQL parameter. Calls are
  * synchronous on the caller's thread and serialised per database.
  */
-public class b_2 {
+public class DbUtils {
 
-	private static final Map<String, b_2> OPEN = new HashMap<String, b_2>();
+	private static final Map<String, DbUtils> OPEN = new HashMap<String, DbUtils>();
 	private static final Map<Class<?>, Table> TABLES = new HashMap<Class<?>, Table>();
 	private static final Set<String> OPS = new HashSet<String>(
 			Arrays.asList("=", "==", "!=", "<>", "<", "<=", ">", ">="));
@@ -44,31 +44,31 @@ public class b_2 {
 	/** Tables this instance has created (or checked) with every column of their entity. */
 	private final Set<String> readyTables = new HashSet<String>();
 
-	private b_2(SQLiteDatabase db) {
+	private DbUtils(SQLiteDatabase db) {
 		this.db = db;
 	}
 
 	/**
-	 * create(DaoConfig): opens the database, once per database file (a second call with the same
+	 * Opens the database, once per database file (a second call with the same
 	 * name gets the same instance while it is open). When the version stored in the file (SQLite
 	 * user_version) is non-zero and differs from the configured one, the upgrade listener runs with
 	 * (stored, configured); then the configured version is stored.
 	 */
-	public static b_2 a(c_2 config) {
+	public static DbUtils create(DaoConfig config) {
 		Context context = config.context();
 		String name = config.dbName();
 		String key = context.getDatabasePath(name).getAbsolutePath();
 		synchronized (OPEN) {
-			b_2 open = OPEN.get(key);
+			DbUtils open = OPEN.get(key);
 			if (open != null && open.db.isOpen()) {
 				return open;
 			}
 			SQLiteDatabase database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
-			b_2 utils = new b_2(database);
+			DbUtils utils = new DbUtils(database);
 			int stored = database.getVersion();
 			int wanted = config.dbVersion();
 			if (stored != wanted) {
-				d_2 listener = config.dbUpgradeListener();
+				DbUpgradeListener listener = config.dbUpgradeListener();
 				if (stored != 0 && listener != null) {
 					listener.onUpgrade(utils, stored, wanted);
 				}
@@ -79,32 +79,32 @@ public class b_2 {
 		}
 	}
 
-	/** findAll(Class): every row in row id order, or null while the table does not exist. */
-	public synchronized <T> List<T> a(Class<T> entityType) throws b {
+	/** Every row in row id order, or null while the table does not exist. */
+	public synchronized <T> List<T> findAll(Class<T> entityType) throws DbException {
 		return query(entityType, null, null, null, false);
 	}
 
-	/** findAll(Selector): the matching rows in row id order, or null while the table does not exist. */
+	/** The matching rows in row id order, or null while the table does not exist. */
 	@SuppressWarnings("unchecked")
-	public synchronized <T> List<T> b(g selector) throws b {
+	public synchronized <T> List<T> findAll(Selector selector) throws DbException {
 		return (List<T>) query(selector.getEntityType(), selector.getWhereColumn(), selector.getWhereOp(),
 				selector.getWhereValue(), false);
 	}
 
-	/** findFirst(Selector): the first matching row, or null when none (or no table). */
+	/** The first matching row, or null when none (or no table). */
 	@SuppressWarnings("unchecked")
-	public synchronized <T> T a(g selector) throws b {
+	public synchronized <T> T findFirst(Selector selector) throws DbException {
 		List<?> rows = query(selector.getEntityType(), selector.getWhereColumn(), selector.getWhereOp(),
 				selector.getWhereValue(), true);
 		return rows == null || rows.isEmpty() ? null : (T) rows.get(0);
 	}
 
 	/**
-	 * save(entity): with id 0 a new row is added and its row id is set on the entity; with an id set,
+	 * With id 0 a new row is added and its row id is set on the entity; with an id set,
 	 * that row is replaced, or added under that id when there is none. The table is created on first
 	 * use.
 	 */
-	public synchronized void b(Object entity) throws b {
+	public synchronized void save(Object entity) throws DbException {
 		try {
 			Table table = table(entity.getClass());
 			ensureTable(table);
@@ -134,7 +134,7 @@ public class b_2 {
 				}
 				long rowId = statement.executeInsert();
 				if (rowId == -1) {
-					throw new b("could not store " + entity.getClass().getName());
+					throw new DbException("could not store " + entity.getClass().getName());
 				}
 				if (id == 0 && table.id != null) {
 					setId(table.id, entity, rowId);
@@ -143,15 +143,15 @@ public class b_2 {
 				statement.close();
 			}
 		} catch (RuntimeException | ReflectiveOperationException e) {
-			throw new b(e);
+			throw new DbException(e);
 		}
 	}
 
 	/**
-	 * update(entity, columns...): writes the named columns (all of them when none are named) of the
+	 * Writes the named columns (all of them when none are named) of the
 	 * entity into the row with its id. The id must be set.
 	 */
-	public synchronized void a(Object entity, String... columns) throws b {
+	public synchronized void update(Object entity, String... columns) throws DbException {
 		try {
 			Table table = table(entity.getClass());
 			long id = requireId(table, entity);
@@ -163,7 +163,7 @@ public class b_2 {
 				for (String column : columns) {
 					Field f = table.byName.get(column);
 					if (f == null || f == table.id) {
-						throw new b("no column " + column + " to update in " + table.name);
+						throw new DbException("no column " + column + " to update in " + table.name);
 					}
 					fields.add(f);
 				}
@@ -187,12 +187,12 @@ public class b_2 {
 				statement.close();
 			}
 		} catch (RuntimeException | ReflectiveOperationException e) {
-			throw new b(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** delete(entity): removes the row with the entity's id (nothing while the table does not exist). */
-	public synchronized void c(Object entity) throws b {
+	/** Removes the row with the entity's id (nothing while the table does not exist). */
+	public synchronized void delete(Object entity) throws DbException {
 		try {
 			Table table = table(entity.getClass());
 			long id = requireId(table, entity);
@@ -202,25 +202,70 @@ public class b_2 {
 			db.execSQL("DELETE FROM " + quote(table.name) + " WHERE " + quote(table.id.getName()) + " = ?",
 					new Object[] { id });
 		} catch (RuntimeException | ReflectiveOperationException e) {
-			throw new b(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** dropTable(Class): removes the entity's table and its rows, if it exists. */
-	public synchronized void d(Class<?> entityType) throws b {
+	/** Removes the entity's table and its rows, if it exists. */
+	public synchronized void dropTable(Class<?> entityType) throws DbException {
 		try {
 			Table table = table(entityType);
 			db.execSQL("DROP TABLE IF EXISTS " + quote(table.name));
 			readyTables.remove(table.name);
 		} catch (RuntimeException e) {
-			throw new b(e);
+			throw new DbException(e);
 		}
+	}
+
+	/** Which database {@link #create(DaoConfig)} opens, its version and upgrade listener. */
+	public static class DaoConfig {
+		private final Context context;
+		private String dbName = "xUtils.db";
+		private int dbVersion = 1;
+		private DbUpgradeListener dbUpgradeListener;
+
+		public DaoConfig(Context context) {
+			this.context = context;
+		}
+
+		public void setDbName(String dbName) {
+			this.dbName = dbName;
+		}
+
+		public void setDbVersion(int dbVersion) {
+			this.dbVersion = dbVersion;
+		}
+
+		public void setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
+			this.dbUpgradeListener = dbUpgradeListener;
+		}
+
+		Context context() {
+			return context;
+		}
+
+		String dbName() {
+			return dbName;
+		}
+
+		int dbVersion() {
+			return dbVersion;
+		}
+
+		DbUpgradeListener dbUpgradeListener() {
+			return dbUpgradeListener;
+		}
+	}
+
+	/** Runs from {@link #create(DaoConfig)} when the stored version differs from the configured one. */
+	public interface DbUpgradeListener {
+		void onUpgrade(DbUtils db, int oldVersion, int newVersion);
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
 	private <T> List<T> query(Class<T> entityType, String column, String op, Object value, boolean first)
-			throws b {
+			throws DbException {
 		try {
 			Table table = table(entityType);
 			if (!tableExists(table.name)) {
@@ -231,11 +276,11 @@ public class b_2 {
 			if (column != null) {
 				Field f = table.byName.get(column);
 				if (f == null) {
-					throw new b("no column " + column + " in " + table.name);
+					throw new DbException("no column " + column + " in " + table.name);
 				}
 				String operator = op == null ? "=" : op.trim();
 				if (!OPS.contains(operator)) {
-					throw new b("unsupported operator " + op);
+					throw new DbException("unsupported operator " + op);
 				}
 				sql.append(" WHERE ").append(quote(f.getName()));
 				if (value == null) {
@@ -244,7 +289,7 @@ public class b_2 {
 					} else if (operator.equals("!=") || operator.equals("<>")) {
 						sql.append(" IS NOT NULL");
 					} else {
-						throw new b("cannot compare " + column + " " + op + " null");
+						throw new DbException("cannot compare " + column + " " + op + " null");
 					}
 				} else {
 					sql.append(' ').append(operator).append(" ?");
@@ -266,7 +311,7 @@ public class b_2 {
 			}
 			return rows;
 		} catch (RuntimeException | ReflectiveOperationException e) {
-			throw new b(e);
+			throw new DbException(e);
 		}
 	}
 
@@ -315,10 +360,10 @@ public class b_2 {
 		}
 	}
 
-	private static long requireId(Table table, Object entity) throws b, IllegalAccessException {
+	private static long requireId(Table table, Object entity) throws DbException, IllegalAccessException {
 		long id = idOf(table, entity);
 		if (id == 0) {
-			throw new b(entity.getClass().getName() + " has no id set");
+			throw new DbException(entity.getClass().getName() + " has no id set");
 		}
 		return id;
 	}
@@ -352,12 +397,12 @@ public class b_2 {
 	}
 
 	/** Creates the table, or adds the columns that an older table lacks. */
-	private void ensureTable(Table table) throws b {
+	private void ensureTable(Table table) throws DbException {
 		if (readyTables.contains(table.name)) {
 			return;
 		}
 		if (table.byName.isEmpty()) {
-			throw new b(table.name + " has no field to store");
+			throw new DbException(table.name + " has no field to store");
 		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table.name)).append(" (");
 		boolean firstColumn = true;
