@@ -25,6 +25,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.pelrivio.activity.YHLoginActivity;
 import com.pelrivio.activity.YHPushInfoActivity;
 import com.pelrivio.config.AppConfig;
@@ -145,7 +146,7 @@ public class YHHealthApplication extends Application {
 			 * 自定义消息的回调方法
 			 */
 			@Override
-			public void dealWithCustomMessage(final Context context, final com.umeng.message.a.a msg) {
+			public void dealWithCustomMessage(final Context context, final UMessage msg) {
 
 				// Posted to the main looper, so trackMsgClick runs on the main thread, not the
 				// caller's.
@@ -162,16 +163,16 @@ public class YHHealthApplication extends Application {
 			 * 自定义通知栏样式的回调方法
 			 */
 			@Override
-			public Notification getNotification(Context context, com.umeng.message.a.a msg) {
+			public Notification getNotification(Context context, UMessage msg) {
 
 				YHPush yhPush = new YHPush();
-				yhPush.setPushtitle(msg.e);
-				yhPush.setPushtext(msg.f);
-				yhPush.setPushmsg_id(msg.a);
-				yhPush.setPushticker(msg.d);
+				yhPush.setPushtitle(msg.title);
+				yhPush.setPushtext(msg.text);
+				yhPush.setPushmsg_id(msg.msg_id);
+				yhPush.setPushticker(msg.ticker);
 
 				// 判断服务器推送过来的数据类型,如果是一个url,把url添加到对象中,不是的话,就保存测量相关的数据
-				Map<String, String> map = msg.s;
+				Map<String, String> map = msg.extra;
 				// With no extras, messageType and the measurement fields stay unset.
 				if (map != null && map.size() > 0) {
 					String isurl = map.get("isurl");
@@ -180,7 +181,7 @@ public class YHHealthApplication extends Application {
 					// stores the measurement fields.
 					if ("1".equals(isurl)) {
 						// 是一个url
-						yhPush.setPushurl(msg.m);
+						yhPush.setPushurl(msg.url);
 					} else {
 						yhPush.setNickName(map.get("nickName"));
 						yhPush.setMeasureType(map.get("isceliang"));
@@ -204,13 +205,13 @@ public class YHHealthApplication extends Application {
 				Bitmap largeIcon;
 				// Only r == 1 gets the custom layout; every other value falls back to the library
 				// default.
-				switch (msg.r) {
+				switch (msg.builder_id) {
 				case 1: // 自定义通知栏样式
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
 							R.layout.notification_view);
-					myNotificationView.setTextViewText(R.id.notification_title, msg.e);
-					myNotificationView.setTextViewText(R.id.notification_text, msg.f);
+					myNotificationView.setTextViewText(R.id.notification_title, msg.title);
+					myNotificationView.setTextViewText(R.id.notification_text, msg.text);
 					largeIcon = getLargeIcon(context, msg);
 					myNotificationView.setImageViewBitmap(R.id.notification_large_icon, largeIcon);
 
@@ -235,12 +236,12 @@ public class YHHealthApplication extends Application {
 		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
 			// Custom actions do nothing.
 			@Override
-			public void dealWithCustomAction(Context context, com.umeng.message.a.a arg1) {
+			public void dealWithCustomAction(Context context, UMessage arg1) {
 
 			}
 
 			@Override
-			public void launchApp(Context context, com.umeng.message.a.a arg1) {
+			public void launchApp(Context context, UMessage arg1) {
 				// YHLoginActivity is started after the library's own launch handling.
 				super.launchApp(context, arg1);
 				Intent localIntent = new Intent(context, YHLoginActivity.class);
@@ -251,10 +252,10 @@ public class YHHealthApplication extends Application {
 			}
 
 			@Override
-			public void openActivity(Context context, com.umeng.message.a.a msg) {
+			public void openActivity(Context context, UMessage msg) {
 				super.openActivity(context, msg);
 				// 获取推送的附加数据
-				Map<String, String> map = msg.s;
+				Map<String, String> map = msg.extra;
 				// YHPushInfoActivity opens only when the push carries extras, and shows this push's.
 				if (map != null && map.size() > 0) {
 					Intent localIntent = new Intent(context, YHPushInfoActivity.class);
@@ -269,11 +270,11 @@ public class YHHealthApplication extends Application {
 			}
 
 			@Override
-			public void openUrl(Context context, com.umeng.message.a.a msg) {
+			public void openUrl(Context context, UMessage msg) {
 				super.openUrl(context, msg);
 				// 进行页面的跳转
-				if (!msg.m.equals("")) {
-					Uri mUri = Uri.parse(msg.m);
+				if (!msg.url.equals("")) {
+					Uri mUri = Uri.parse(msg.url);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 					mIntent.setFlags(268435456);
 					startActivity(mIntent);

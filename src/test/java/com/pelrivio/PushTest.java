@@ -22,7 +22,7 @@ import com.pelrivio.activity.YHInformationActivity;
 import com.pelrivio.activity.YHPushInfoActivity;
 import com.pelrivio.model.YHPush;
 import com.umeng.message.PushAgent;
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,19 +50,19 @@ public class PushTest {
 	}
 
 	/** a message as the push service hands it over, with the app's own notification layout */
-	static a message(String id, String title, String text, Map<String, String> extras, String url) {
-		a msg = new a();
-		msg.a = id;
-		msg.d = title;
-		msg.e = title;
-		msg.f = text;
-		msg.r = 1;
-		msg.s = extras;
-		msg.m = url;
+	static UMessage message(String id, String title, String text, Map<String, String> extras, String url) {
+		UMessage msg = new UMessage();
+		msg.msg_id = id;
+		msg.ticker = title;
+		msg.title = title;
+		msg.text = text;
+		msg.builder_id = 1;
+		msg.extra = extras;
+		msg.url = url;
 		return msg;
 	}
 
-	static a alert(String id, String text) {
+	static UMessage alert(String id, String text) {
 		Map<String, String> extras = new HashMap<>();
 		extras.put("isurl", "0");
 		extras.put("nickName", "妈妈");
@@ -72,7 +72,7 @@ public class PushTest {
 		return message(id, "测量提醒", text, extras, "");
 	}
 
-	private void deliver(a msg) {
+	private void deliver(UMessage msg) {
 		PushAgent.getInstance(app).deliver(msg);
 	}
 
@@ -120,9 +120,9 @@ public class PushTest {
 	@Test
 	public void openAnAlertFromItsNotificationAndCallThePerson() throws Exception {
 		deliver(alert("m1", "血压偏高：150/95"));
-		a dad = alert("m2", "血糖偏高：12.4");
-		dad.s.put("nickName", "爸爸");
-		dad.s.put("measurePhone", HomeTest.DAD);
+		UMessage dad = alert("m2", "血糖偏高：12.4");
+		dad.extra.put("nickName", "爸爸");
+		dad.extra.put("measurePhone", HomeTest.DAD);
 		deliver(dad);
 		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentIntent
 				.send();

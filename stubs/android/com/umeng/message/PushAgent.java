@@ -16,7 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class PushAgent {
 	IUmengRegisterCallback registerCallback;
 	IUmengUnregisterCallback unregisterCallback;
 	private Context context;
-	private final Map<Integer, a> posted = new HashMap<Integer, a>();
+	private final Map<Integer, UMessage> posted = new HashMap<Integer, UMessage>();
 
 	public static synchronized PushAgent getInstance(Context context) {
 		// one agent per application
@@ -81,7 +81,7 @@ public class PushAgent {
 	}
 
 	/** a message from the push service: its notification, which opens through the click handler */
-	public void deliver(a msg) {
+	public void deliver(UMessage msg) {
 		Notification notification = messageHandler.getNotification(context, msg);
 		int id = posted.size() + 1;
 		if (posted.isEmpty()) {
@@ -98,10 +98,10 @@ public class PushAgent {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 	}
 
-	private void open(a msg) {
-		if (msg.m != null && !msg.m.equals("")) {
+	private void open(UMessage msg) {
+		if (msg.url != null && !msg.url.equals("")) {
 			clickHandler.openUrl(context, msg);
-		} else if (msg.s != null && !msg.s.isEmpty()) {
+		} else if (msg.extra != null && !msg.extra.isEmpty()) {
 			clickHandler.openActivity(context, msg);
 		} else {
 			clickHandler.launchApp(context, msg);

@@ -6,7 +6,7 @@ package com.umeng.message;
 
 import android.content.Context;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 public class UTrack {
 	private static UTrack instance;
@@ -19,7 +19,7 @@ public class UTrack {
 		return instance;
 	}
 
-	public void trackMsgClick(a msg, boolean fromNotification) {
+	public void trackMsgClick(UMessage msg, boolean fromNotification) {
 		clicks++;
 	}
 }

@@ -9,23 +9,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
 
-	public void dealWithCustomMessage(Context context, a msg) {
+	public void dealWithCustomMessage(Context context, UMessage msg) {
 	}
 
-	public Notification getNotification(Context context, a msg) {
+	public Notification getNotification(Context context, UMessage msg) {
 		return new Notification.Builder(context).setSmallIcon(getSmallIconId(context, msg))
-				.setContentTitle(msg.e).setContentText(msg.f).setTicker(msg.d).setAutoCancel(true).build();
+				.setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.ticker).setAutoCancel(true).build();
 	}
 
-	public Bitmap getLargeIcon(Context context, a msg) {
+	public Bitmap getLargeIcon(Context context, UMessage msg) {
 		return BitmapFactory.decodeResource(context.getResources(), getSmallIconId(context, msg));
 	}
 
-	public int getSmallIconId(Context context, a msg) {
+	public int getSmallIconId(Context context, UMessage msg) {
 		return context.getApplicationInfo().icon;
 	}
 }

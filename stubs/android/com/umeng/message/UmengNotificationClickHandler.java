@@ -6,19 +6,19 @@ package com.umeng.message;
 
 import android.content.Context;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
 
-	public void dealWithCustomAction(Context context, a msg) {
+	public void dealWithCustomAction(Context context, UMessage msg) {
 	}
 
-	public void launchApp(Context context, a msg) {
+	public void launchApp(Context context, UMessage msg) {
 	}
 
-	public void openActivity(Context context, a msg) {
+	public void openActivity(Context context, UMessage msg) {
 	}
 
-	public void openUrl(Context context, a msg) {
+	public void openUrl(Context context, UMessage msg) {
 	}
 }
