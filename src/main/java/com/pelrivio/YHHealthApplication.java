@@ -245,9 +245,9 @@ public class YHHealthApplication extends Application {
 				// YHLoginActivity is started after the library's own launch handling.
 				super.launchApp(context, arg1);
 				Intent localIntent = new Intent(context, YHLoginActivity.class);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is
+				// FLAG_ACTIVITY_NEW_TASK is needed because the activity is
 				// started from the Application context, not from an Activity.
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(localIntent);
 			}
 
@@ -259,7 +259,7 @@ public class YHHealthApplication extends Application {
 				// YHPushInfoActivity opens only when the push carries extras, and shows this push's.
 				if (map != null && map.size() > 0) {
 					Intent localIntent = new Intent(context, YHPushInfoActivity.class);
-					localIntent.setFlags(268435456);
+					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					localIntent.putExtra("openItem", true);
 					localIntent.putExtra("nickName", map.get("nickName"));
 					localIntent.putExtra("measureType", map.get("isceliang"));
@@ -276,7 +276,7 @@ public class YHHealthApplication extends Application {
 				if (!msg.url.equals("")) {
 					Uri mUri = Uri.parse(msg.url);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-					mIntent.setFlags(268435456);
+					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(mIntent);
 				}
 			}

@@ -127,7 +127,7 @@ public class YHInformationActivity extends YHBaseActivity implements
 				.findViewById(R.id.rightButton_imageView);
 
 		leftHeadview.setVisibility(View.VISIBLE);
-		header_view.findViewById(2131165211).setVisibility(
+		header_view.findViewById(R.id.rightButton_layout).setVisibility(
 				View.GONE);
 		headviewTitle.setText("我的消息");
 		iv_RightIcon.setVisibility(View.GONE);

@@ -152,13 +152,13 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 							e.printStackTrace();
 						}
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, registMsg,
+								remindDialog, R.style.YHdialog, registMsg,
 								context.getResources().getDrawable(
 										R.drawable.success_toast), 110,
 								registHandler);
 					} else if (registCode == 2) {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, registMsg,
+								remindDialog, R.style.YHdialog, registMsg,
 								context.getResources().getDrawable(
 										R.drawable.error_toast), 120,
 								registHandler);
@@ -190,13 +190,13 @@ public class YHRegistActivity extends YHBaseActivity implements OnClickListener 
 							e.printStackTrace();
 						}
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, messageupdate,
+								remindDialog, R.style.YHdialog, messageupdate,
 								context.getResources().getDrawable(
 										R.drawable.success_toast), 110,
 								registHandler);
 					} else {
 						remindDialog = PromptUtil.getRemindDialogView(context,
-								remindDialog, 2131427334, messageupdate,
+								remindDialog, R.style.YHdialog, messageupdate,
 								context.getResources().getDrawable(
 										R.drawable.error_toast), 120,
 								registHandler);

@@ -65,8 +65,8 @@ public class YHConsultConditionAdapter extends BaseAdapter
 		{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.yh_consult_condition_item, null);
-			holder.consultImage = (ImageView) convertView.findViewById(2131165691);
-			holder.consultCondition = (TextView) convertView.findViewById(2131165692);
+			holder.consultImage = (ImageView) convertView.findViewById(R.id.iv_consult_condition_icon);
+			holder.consultCondition = (TextView) convertView.findViewById(R.id.tv_consult_condition_text);
 			convertView.setTag(holder);
 		}
 		else

@@ -100,9 +100,9 @@ public class YHMYConsultAdapter extends BaseAdapter {
 		// consultation without pictures.
 		viewHolder.llImageImage.setVisibility(View.VISIBLE);
 		// reset recycled views to the placeholder before loading
-		viewHolder.ivConsultImage1.setImageDrawable(context.getResources().getDrawable(2131230729));
-		viewHolder.ivConsultImage2.setImageDrawable(context.getResources().getDrawable(2131230729));
-		viewHolder.ivConsultImage3.setImageDrawable(context.getResources().getDrawable(2131230729));
+		viewHolder.ivConsultImage1.setImageDrawable(context.getResources().getDrawable(R.color.gray));
+		viewHolder.ivConsultImage2.setImageDrawable(context.getResources().getDrawable(R.color.gray));
+		viewHolder.ivConsultImage3.setImageDrawable(context.getResources().getDrawable(R.color.gray));
 
 		// a single entry ending in "0" means there are no pictures
 		if (picture!=null&&picture.size()==1&&picture.get(0).endsWith("0")) {

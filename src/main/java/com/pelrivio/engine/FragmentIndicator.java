@@ -59,7 +59,7 @@ public class FragmentIndicator {
 	 */
 	public void switchFragment(Fragment fragment, int newTabIndex) {
 		FragmentTransaction ft = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
-		ft.setTransitionStyle(2130968578);
+		ft.setTransitionStyle(R.anim.activity_left_out);
 		if (lastFragment == null) {
 			ft.replace(contentId, fragment, fragment.getClass().getSimpleName());
 		} else {

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelrivio.R;
 import com.pelrivio.activity.YHHomepageFragment;
 import com.pelrivio.activity.YHLoginActivity;
 import com.pelrivio.config.AppConfig;
@@ -103,7 +104,7 @@ public class PromptUtil {
 		// A dialog passed in is reused as is. Only a newly created one gets the back-key listener
 		// from dismissDialog1.
 		if(dialog == null){
-			dialog = new YHDialogView(context, 2131427334, msg);
+			dialog = new YHDialogView(context, R.style.YHdialog, msg);
 			dismissDialog1(dialog);
 		}
 		// Because the dialog is not cancelable, only the back-key listener or an explicit dismiss
@@ -175,7 +176,7 @@ public class PromptUtil {
 	public static void promptDialog(Context mContext, String mTitle,String mMsg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(mTitle);
-		builder.setIcon(2130837546);
+		builder.setIcon(R.drawable.ic_prompt);
 		builder.setMessage(mMsg);
 		builder.setCancelable(false);
 		builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
