@@ -73,7 +73,7 @@ public class YHHealthApplication extends Application {
 		// 初始化百度地图
 		SDKInitializer.initialize(mContext);
 		// 配置数据库框架的参数
-		YHDaoConfig yhDaoConfig = new YHDaoConfig("yHHealth.db", AppConfig.retryCount, mContext);
+		YHDaoConfig yhDaoConfig = new YHDaoConfig("yHHealth.db", AppConfig.dbVersion, mContext);
 		// The listener has to be attached before the config reaches DbUtils.create below.
 		yhDaoConfig.setDbUpgradeListener(new DbUpgradeListener() {
 

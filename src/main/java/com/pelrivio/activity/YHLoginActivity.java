@@ -106,11 +106,11 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 
 		try {
 			info = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-			AppConfig.serverHost = info.packageName; // 包名
-			AppConfig.environment = info.versionCode; // VersionCode
-			AppConfig.uploadHost = info.versionName; // 版本名
-			PromptUtil.MyLOG(LOG, "版本信息="+AppConfig.serverHost+"---"+
-			AppConfig.environment+"---"+AppConfig.uploadHost);
+			AppConfig.packageName = info.packageName; // 包名
+			AppConfig.versionCode = info.versionCode; // VersionCode
+			AppConfig.versionName = info.versionName; // 版本名
+			PromptUtil.MyLOG(LOG, "版本信息="+AppConfig.packageName+"---"+
+			AppConfig.versionCode+"---"+AppConfig.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 				R.dimen.visittimeout);
 
 		if (AppConfig.designHeight > 1280) {
-			AppConfig.maxLength = 85;
+			AppConfig.progressTextSize = 85;
 		} else if (AppConfig.designHeight > 1024) {
 
 		} else {
@@ -315,8 +315,8 @@ public class YHLoginActivity extends Activity implements View.OnClickListener {
 					Bundle bundle2 = msg.getData();
 					switch (bundle2.getInt("isupdate")) {
 					case 1:
-						AppConfig.imageHost = bundle2.getString("version");
-						AppConfig.updatePath = bundle2.getString("url");
+						AppConfig.newVersionName = bundle2.getString("version");
+						AppConfig.downloadUrl = bundle2.getString("url");
 
 						String updateinfo = bundle2.getString("updateinfo");
 

@@ -91,7 +91,7 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 		userIcon = (ImageView) view.findViewById(R.id.iv_more_user_photo);
 		userRemark = (TextView) view.findViewById(R.id.tv_more_user_remark);
 		tvVersion = (TextView) view.findViewById(R.id.tv_version);
-		tvVersion.setText("V" + AppConfig.uploadHost);
+		tvVersion.setText("V" + AppConfig.versionName);
 		// The remote image is loaded here only when no local photo path is stored for this phone
 		// number. The local case is handled by initData on every resume.
 		if (!shared.contains(PhoneNumber)) {
@@ -142,8 +142,8 @@ public class YHMoreFragment extends Fragment implements OnClickListener {
 					case 1:
 						// The version and download URL are stored in AppConfig before checkVersion
 						// runs.
-						AppConfig.imageHost = bundle.getString("version");
-						AppConfig.updatePath = bundle.getString("url");
+						AppConfig.newVersionName = bundle.getString("version");
+						AppConfig.downloadUrl = bundle.getString("url");
 						// check new version
 						String updateinfo = bundle.getString("updateinfo");
 						// Items are split on ";" and numbered from 1, so "a;b" becomes

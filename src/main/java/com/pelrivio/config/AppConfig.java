@@ -18,27 +18,27 @@ public class AppConfig
     
     public static int timeout = 60;
     
-    public static int maxLength  = 65;
+    public static int progressTextSize  = 65;
     
-    public static int retryCount = 3;
+    public static int dbVersion = 3;
     
-    public static int environment = 1;
+    public static int versionCode = 1;
     
-    public static String serverHost = "";
+    public static String packageName = "";
     
-    public static String imageHost = "";
+    public static String newVersionName = "";
     
-    public static String uploadHost = "";
+    public static String versionName = "";
     
     public static String downloadPath = "app/download/";   // 下载路径
     
-    public static String updatePath = "";
+    public static String downloadUrl = "";
     
-    public static Uri imageUri = null;
+    public static Uri apkUri = null;
     
     public static boolean isHomeSelected = false; // 标识首页是否被选中
     
-    public static boolean isOffline = false;
+    public static boolean isDebug = false;
     
     public static String versionCodeKey = "YHVersionCode5";  // versionCode的key值
     

@@ -165,11 +165,11 @@ public class UpdateService extends Service {
 			case DOWNLOAD_COMPLETE:
 				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-				// YHUpdateAPKBroadcast reads the install location from AppConfig.imageUri, so it
+				// YHUpdateAPKBroadcast reads the install location from AppConfig.apkUri, so it
 				// must be stored before the broadcast below is sent.
 				Uri imagePath = Uri.fromFile(updateFile);
 				PromptUtil.MyLOG("安装路径", "===" + imagePath);
-				AppConfig.imageUri = imagePath;
+				AppConfig.apkUri = imagePath;
 
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(imagePath,

@@ -46,8 +46,8 @@ public class YHUpdateAPK {
 		if (isForceUpdate) {
 			// 弹出更新提示框
 			YHUpdateDialog updateDialog = new YHUpdateDialog(context,
-					R.style.dialog, AppConfig.uploadHost,
-					AppConfig.imageHost, updateMsg, isHomepage);
+					R.style.dialog, AppConfig.versionName,
+					AppConfig.newVersionName, updateMsg, isHomepage);
 			updateDialog.show();
 		} else {
 			cheanUpdateFile(context);

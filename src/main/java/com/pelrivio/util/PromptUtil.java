@@ -76,15 +76,15 @@ public class PromptUtil {
 
 	/** 打印LOG */
 	public static void MyLOG(String tag,String text) {
-		// Logs only while AppConfig.isOffline is true. MyLOGURI depends on this too.
-		if (AppConfig.isOffline) {
+		// Logs only while AppConfig.isDebug is true. MyLOGURI depends on this too.
+		if (AppConfig.isDebug) {
 			Log.d(tag, text);
 		}
 	}
 
 	/** 打印url */
 	public static void MyLOGURI(String text) {
-		if (AppConfig.isOffline) {
+		if (AppConfig.isDebug) {
 			MyLOG("PromptUtil", text);
 		}
 	}

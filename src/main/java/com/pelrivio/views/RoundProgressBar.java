@@ -87,7 +87,7 @@ public class RoundProgressBar extends View {
 		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor,
 				Color.WHITE);
 		textSize = mTypedArray.getDimension(
-				R.styleable.RoundProgressBar_textSize, AppConfig.maxLength);
+				R.styleable.RoundProgressBar_textSize, AppConfig.progressTextSize);
 		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
 		textIsDisplayable = mTypedArray.getBoolean(

@@ -82,10 +82,10 @@ public class YHUpdateDialog extends Dialog implements OnClickListener {
 			// Passes the app-name string resource id as an int, not the text.
 			intent.putExtra("titleId",
 					(R.string.app_name));
-			// The download URL is read from AppConfig.updatePath at click time, not taken from the
+			// The download URL is read from AppConfig.downloadUrl at click time, not taken from the
 			// constructor.
 			intent.putExtra("downloadUrl",
-					AppConfig.updatePath);
+					AppConfig.downloadUrl);
 			intent.putExtra("isHomepage", isHomepage);
 
 			context.startService(intent);
