@@ -58,7 +58,7 @@ public class YHAboutActivity extends YHBaseActivity
         String aboutText = this.getResources().getString(R.string.aboutText).trim();
         tv_abouttext.setText(aboutText);
         
-        lineView = (View) findViewById(R.id.line_view);
+        lineView = findViewById(R.id.line_view);
         lineView.setVisibility(View.GONE);
     }
     

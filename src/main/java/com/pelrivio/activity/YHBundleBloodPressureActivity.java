@@ -457,10 +457,10 @@ public class YHBundleBloodPressureActivity extends YHBaseActivity implements
 				// highValue holds the value under the "low" key and highValue1 the value under
 				// "high", the same keys onClick sends, so the lower bound stays in the first
 				// field.
-				String high = type.getString("low");
-				String low = type.getString("high");
-				highValue.setText(high);
-				highValue1.setText(low);
+				String low = type.getString("low");
+				String high = type.getString("high");
+				highValue.setText(low);
+				highValue1.setText(high);
 			}
 			break;
 

@@ -561,7 +561,7 @@ public class YHHomepageFragment extends Fragment implements View.OnClickListener
 			attentionViewFlag = true;
 			rlAttentionView1.setVisibility(View.GONE);
 			rlAttentionView2.setVisibility(View.GONE);
-			ivAttentionArrows.setImageDrawable(getResources().getDrawable(R.drawable.arrows_down_attention));;
+			ivAttentionArrows.setImageDrawable(getResources().getDrawable(R.drawable.arrows_down_attention));
 		}
 	}
 	

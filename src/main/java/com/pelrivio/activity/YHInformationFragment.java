@@ -391,7 +391,6 @@ public class YHInformationFragment extends Fragment {
 		activity = (MainActivity) getActivity();
 		view = View.inflate(activity, R.layout.main_information, null);
 
-		activity = (MainActivity) getActivity();
 		// Read before init because the banner adapter and item clicks pass PhoneNumber on.
 		PhoneNumber = activity.PhoneNumber1;
 

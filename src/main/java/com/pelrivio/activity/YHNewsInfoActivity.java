@@ -76,7 +76,7 @@ public class YHNewsInfoActivity extends YHBaseActivity implements View.OnClickLi
 	String currentCursor;
 	int totalNumber;
 	int nextCursor;
-	int screenHeight = 300;
+	int foldedTextHeight = 300;
 
 	int commentPage = 1;
 	private String commentIndex = "10";
@@ -319,7 +319,7 @@ public class YHNewsInfoActivity extends YHBaseActivity implements View.OnClickLi
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (tvNewsData.getHeight() > screenHeight) {
+						if (tvNewsData.getHeight() > foldedTextHeight) {
 							rlLoadmoreData.setVisibility(View.VISIBLE);
 						} else {
 							rlLoadmoreData.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class YHNewsInfoActivity extends YHBaseActivity implements View.OnClickLi
 
 		case R.id.rl_loadmore_news_data: // 加载更多新闻数据
 
-			screenHeight = 10000000;
+			foldedTextHeight = 10000000;
 
 			tvNewsData.setMaxLines(1000);
 

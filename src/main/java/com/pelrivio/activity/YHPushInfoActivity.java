@@ -114,7 +114,7 @@ public class YHPushInfoActivity extends YHBaseActivity implements OnClickListene
 		case R.id.bu_info_connect:
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places
 			// the call, so no call permission is needed.
-			Intent intent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + measurePhone));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

@@ -79,7 +79,7 @@ public class YHStartConsultActivity extends Activity implements View.OnClickList
 	Dialog dialog;
 	private String dialogMessage = "开启免费咨询请稍候..";
 	
-	private static final int SELECTFLAG = 206 + 2;  //选择咨询对象
+	private static final int SELECTFLAG = 208;  //选择咨询对象
 	YHStartConsultInfo startConsultInfo;
 	
 	/**

@@ -77,7 +77,7 @@ public class YHAdvisory {
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"MM-dd HH:mm:ss");
 						String startTime = sdf.format(new Date(
-								((long) Long.valueOf(jsonMember
+								(Long.valueOf(jsonMember
 										.optString("send_time")))*1000));
 						if (lastTime == null || lastTime.equals("")) {
 							advisoriesBean.setSendTime(startTime);

@@ -262,8 +262,7 @@ public class YHConsulting {
 								if(!url.endsWith("0")){
 									YHAdvisoriesMessage message3 = new YHAdvisoriesMessage();
 									message3.setLeft(false);
-									String url2 = picture.optString("picture_"+k);
-									message3.setPicture(url2);
+									message3.setPicture(url);
 									message3.setAvatar(picture.optString("avatar"));
 									message3.setSendTime("");
 									medicalMessages.add(message3);

@@ -102,10 +102,10 @@ public class PromptUtil {
 	/** 加载等待框 */
 	public static Dialog showDialog(Context context, Dialog dialog, String msg){
 		// A dialog passed in is reused as is. Only a newly created one gets the back-key listener
-		// from dismissDialog1.
+		// from dismissOnBackKey.
 		if(dialog == null){
 			dialog = new YHDialogView(context, R.style.YHdialog, msg);
-			dismissDialog1(dialog);
+			dismissOnBackKey(dialog);
 		}
 		// Because the dialog is not cancelable, only the back-key listener or an explicit dismiss
 		// closes it.
@@ -125,7 +125,7 @@ public class PromptUtil {
 	}
 	
 	/** 点击返回键时关闭dialog */
-	public static void dismissDialog1(Dialog dialog) {
+	public static void dismissOnBackKey(Dialog dialog) {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (dialog != null) && ((Dialog) dialog).isShowing()){

@@ -136,12 +136,12 @@ public class YHTimeUtil {
 		public static ArrayList<String> getMonthState(ArrayList<String> dataList) {
 			ArrayList<String> list =  new ArrayList<String>();
 			String year = getYear();
-			String month = getWeek();
+			String currentWeek = getWeek();
 			
 			// Builds four year-week entries ending with the current week. Week 12 gives 09, 10,
 			// 11, 12; week 2 gives the last two weeks of the previous year, then 01, 02.
 			for (int i = 1; i <= 4; i++) {
-				int week = Integer.valueOf(month) - (4-i);
+				int week = Integer.valueOf(currentWeek) - (4-i);
 				String weekYear = year;
 				if (week < 1) {
 					Calendar last = Calendar.getInstance();
