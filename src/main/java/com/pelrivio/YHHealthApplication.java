@@ -122,7 +122,6 @@ public class YHHealthApplication extends Application {
 		configBulider.threadPriority(3);
 		configBulider.denyCacheImageMultipleSizesInMemory();
 		configBulider.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-		// 52 * 1024 * 1024 = 54525952.
 		configBulider.diskCacheSize(52 * 1024 * 1024);
 		configBulider.tasksProcessingOrder(QueueProcessingType.LIFO);
 		configBulider.imageDownloader(new BaseImageDownloader(mContext, 5000, 15000));

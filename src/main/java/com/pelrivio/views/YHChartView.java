@@ -31,7 +31,7 @@ public class YHChartView extends View {
 
 	public static final int RECT_SIZE = 10;
 	private ArrayList<String> xLabels;
-	private ArrayList<Double> dlkValue;;
+	private ArrayList<Double> dlkValue;
 
 	private Mstyle mstyle = Mstyle.Line;// 线条样式
 	/**

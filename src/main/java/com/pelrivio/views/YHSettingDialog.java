@@ -66,7 +66,7 @@ public class YHSettingDialog extends Dialog implements OnClickListener {
 				ComponentName comp = new ComponentName("com.android.settings",
 						"com.android.settings.WirelessSettings");
 				intent.setComponent(comp);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 			}
 			// The intent carries no FLAG_ACTIVITY_NEW_TASK, so context must be an Activity.
 			context.startActivity(intent);
