@@ -95,7 +95,7 @@ public class YHHomepageFragment extends Fragment implements View.OnClickListener
 		//用户的关注列表需要和用户对象关联起来
 		yhUser.setListAttention(listAttention);
 		
-		// Both objects are passed to pressureAddConcern and read back in the 230 branch, so they
+		// Both objects are passed to requestHealthStatus and read back in the 230 branch, so they
 		// must exist before the first request.
 		bpMeasureInfo = new YHBPMeasureInfo();
 		gcMeasureInfo = new YHGCMeasureInfo();
@@ -460,7 +460,7 @@ public class YHHomepageFragment extends Fragment implements View.OnClickListener
 		// The selected user is whatever number tvUsernumber shows; a blank means none is selected.
 		dialog = PromptUtil.showDialog(activity, dialog, "加载数据请稍候");
 		String userNumber = tvUsernumber.getText().toString().trim();
-		YHHealthStatusRequest.pressureAddConcern(PhoneNumber, AppConfig.userToken, userNumber,
+		YHHealthStatusRequest.requestHealthStatus(PhoneNumber, AppConfig.userToken, userNumber,
 				bpMeasureInfo, gcMeasureInfo, fitnessHandelr);
 	}
 	

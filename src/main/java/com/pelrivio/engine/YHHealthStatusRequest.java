@@ -20,7 +20,7 @@ public class YHHealthStatusRequest {
 
 
 
-    public static void pressureAddConcern(final String loginid,final String accesstoken, final String user_measure,
+    public static void requestHealthStatus(final String loginid,final String accesstoken, final String user_measure,
                                           final YHBPMeasureInfo mBpMeasureInfo,final YHGCMeasureInfo mGcMeasureInfo,final Handler handler){
         StringBuffer params = new StringBuffer();
         params.append("https://api.service.example/")
