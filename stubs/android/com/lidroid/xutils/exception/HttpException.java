@@ -24,13 +24,6 @@ public class HttpException extends Exception {
 		this.exceptionCode = 0;
 	}
 
-	/** Copy of another failure, for subclasses that re-present one under another type. */
-	protected HttpException(HttpException other) {
-		super(other.getMessage(), other.getCause());
-		this.exceptionCode = other.exceptionCode;
-		setStackTrace(other.getStackTrace());
-	}
-
 	/** The HTTP status, or 0 when the request never got one. */
 	public int getExceptionCode() {
 		return exceptionCode;

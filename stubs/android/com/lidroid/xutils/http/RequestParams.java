@@ -17,9 +17,9 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Body parameters in the order added. With only text values
- * the body is a UTF-8 URL-encoded form; with any file it is multipart/form-data, text values as
- * text parts and each file as a part of its given MIME type (application/octet-stream if none).
+ * Body parameters in the order added. With only text values the body is a UTF-8 URL-encoded form;
+ * with any file it is multipart/form-data, text values as text parts and each file as a part of its
+ * given MIME type (application/octet-stream if none).
  */
 public class RequestParams {
 
